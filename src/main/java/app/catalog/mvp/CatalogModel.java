@@ -1,0 +1,37 @@
+package app.catalog.mvp;
+
+import app.callback.SuccessCallback;
+
+import d.c.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data source behind the catalog presenter. CatalogPresenterImpl subscribes its observers to the
+ * methods returning b_2. The SuccessCallback variants report through the callback instead.
+ */
+public interface CatalogModel {
+    b_2<Object> getColorDataObservable(String language, String key, String q);
+    b_2<List<Object>> getSearchColorData(String text, int searchType, String language);
+    b_2<Object> updateMenuItem(Object o);
+    b_2<Object> updateMenuByItem();
+    b_2<Object> updateCarItem(Object o);
+    void updateMenu(Object o);
+    void updateColorItem(Object o);
+    void updateColorItemFb(Object o);
+    void deleteMenuItem(Object o);
+    void deleteColorItem(Object o);
+    /**
+     * Synchronous variant, called from the Callable built in CatalogPresenterImpl.getObservable.
+     */
+    ArrayList<Object> getItemsMainDataFromDB(String language);
+    void getItemsMainDataFromDB(SuccessCallback callback, String language, String key);
+    void getItemsCarDataFromDB(SuccessCallback callback, String key, String q);
+    void getItemsColorDataFromDB(SuccessCallback callback, String language, String key, String q);
+    void getItemsChooseCarDataFromDB(SuccessCallback callback, String key);
+    b_2<List<Object>> getFilterItemsColorDataFromDB(String language, String key);
+    b_2<Object>getFavoriteColorData(String searchType);
+
+    b_2<Object> getMainDataObservable();
+}

@@ -1,0 +1,61 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.DialogFragment;
+
+import app.callback.QuestionCallback;
+
+public class QuestionDialogFragment extends DialogFragment {
+
+    public static final String QUESTION = "question";
+
+    /**
+     * Not saved with the fragment; after recreation it is null until setOnAddingListener is called
+     * again.
+     */
+    public QuestionCallback iQuestionCallback;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // "?" is used when the key is absent; the arguments themselves must exist, so create
+        // through newInstance.
+        String question = getArguments().getString(QUESTION, "?");
+        b.b.k.g.a_2 builder = new b.b.k.g.a_2(getActivity());
+        // Dialog message
+        builder.a.h = question;
+
+        builder.b(android.R.string.yes, ((dialog, which) -> {
+            // With no listener set, confirming only closes the dialog.
+            if (iQuestionCallback != null){
+                iQuestionCallback.isPositiveClick();
+            }
+            dialog.dismiss();
+        }));
+
+        // The negative button closes the dialog without calling the listener.
+        DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> dialog.dismiss();
+        // Negative button text and listener
+        AlertController.b_2 negativeParams = builder.a;
+        negativeParams.k = negativeParams.a.getText(android.R.string.no);
+        builder.a.l = dialogClickListener;
+
+        return builder.a();
+    }
+
+    public static QuestionDialogFragment newInstance(String message) {
+        QuestionDialogFragment fragment = new QuestionDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(QUESTION, message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setOnAddingListener(QuestionCallback iQuestionCallback) {
+        this.iQuestionCallback = iQuestionCallback;
+    }
+
+}

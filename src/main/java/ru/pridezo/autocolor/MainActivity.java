@@ -1,0 +1,823 @@
+package ru.pridezo.autocolor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.TaskStackBuilder;
+import androidx.customview.widget.Openable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
+import androidx.navigation.ui.AppBarConfiguration;
+
+import b.t.k$a;
+import b.t.w.d_2;
+import b.z.t;
+
+import c.d.b.a.g.a.tg2;
+import c.d.b.c.a.a.s;
+import c.d.b.c.a.a.u;
+
+import com.bumptech.glide.Glide;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import dmax.dialog.SpotsDialog;
+
+import app.dialog.AppMenuFragment;
+import app.dialog.BaseListFragment;
+import app.callback.ProgressItemListener;
+import app.model.ColorItem;
+import app.carcolor.ActionType;
+import app.carcolor.AppPreferences;
+import lib.ui.base.BaseActivity;
+import lib.ui.base.content.ContentFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import ru.pridezo.autocolor.Fragments.CarFragment;
+import ru.pridezo.autocolor.Fragments.ChooseCarFragment;
+import ru.pridezo.autocolor.Fragments.ColorDetailsFragment;
+import ru.pridezo.autocolor.Fragments.ColorListFragment;
+import ru.pridezo.autocolor.Fragments.FavoriteFragment;
+import ru.pridezo.autocolor.Fragments.MoreFragment;
+import ru.pridezo.autocolor.Fragments.SearchFragment;
+
+public class MainActivity extends BaseActivity implements ProgressItemListener {
+
+  public AlertDialog alertDialog;
+  public AppBarConfiguration mAppBarConfiguration;
+  public DrawerLayout drawer;
+  public boolean twoPanel;
+  public NavController navController;
+  public boolean disable_ads;
+  public String countryLanguage;
+  public AppPreferences settings;
+  public LinearLayout container, bottom_colordetails;
+  public FirebaseAuth firebaseAuth;
+  public ImageView authUserImage;
+  public BottomSheetBehavior behavior_bottom_colordetails;
+
+  public boolean appUpdate = false;
+
+  public InstallStateUpdatedListener listener = state -> {
+    // 2: the update is downloading
+    if (state.b() == 2) {
+      state.a();
+      state.c();
+    }
+    // 11: the update has been downloaded
+    if (state.b() == 11) {
+      popupSnackbarForCompleteUpdate();
+    }
+  };
+
+  public AppUpdateManager appUpdateManager;
+
+  /**
+   * Runs only on a successful info task, so a failed lookup leaves appUpdate false.
+   * onPrepareOptionsMenu reads this flag to show or hide the check-update item.
+   */
+  public void onUpdateInfoLoaded(AppUpdateInfo result) {
+    // 2: an update is available
+    if (((s) result).c_5 == 2) appUpdate = true;
+    else appUpdate = false;
+  }
+
+  public void resumeUpdateInstall(AppUpdateInfo appUpdateInfo) {
+    // If the update is downloaded but not installed,
+    // notify the user to complete the update.
+    s infoStatus = (s) appUpdateInfo;
+    if (infoStatus.d == 11) { //DOWNLOADED
+      popupSnackbarForCompleteUpdate();
+    }
+    if (infoStatus.c_5 == 3) { // an update flow is already in progress
+      try {
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0 /* flexible update */, this, 88)
+        ;
+      } catch (Exception e1) {
+        e1.printStackTrace();
+      }
+    }
+  }
+
+  private void popupSnackbarForCompleteUpdate() {
+
+    // LENGTH_INDEFINITE keeps the prompt on screen until it is acted on or dismissed.
+    Snackbar snackbar =
+            Snackbar.make(findViewById(R.id.nav_host_fragment), "An update been downloaded.",
+                    Snackbar.LENGTH_INDEFINITE);
+
+    snackbar.setAction("INSTALL", view -> {
+      appUpdateManager.e(listener);
+      appUpdateManager.a();
+    });
+
+    int color = getResources().getColor(R.color.colorSeparator);
+    ((SnackbarContentLayout) snackbar.c_5.getChildAt(0)).getActionView()
+            .setTextColor(color);
+    snackbar.j();
+  }
+
+  private void checkUpdate() {
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
+    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.a, this::startUpdateIfAvailable);
+  }
+
+  /**
+   * The toast is shown on every path except a successful start of the update flow, which returns
+   * early.
+   */
+  public void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo) {
+    String info = "UPDATE NO AVAILABLE!";
+    // checks the update availability
+    if (((s) appUpdateInfo).c_5 == 2) {
+      // checks that a flexible update is allowed
+      if (appUpdateInfo.a(AppUpdateOptions.a(0)) != null) {
+        // add status of the download operation.
+        appUpdateManager.c(listener);
+        try {
+          appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0 /* flexible update */, this, 88)
+          ;
+          return;
+        } catch (Exception e1) {
+          // if there is an error return the message.
+          info = "Failed! " + e1.getLocalizedMessage();
+        }
+      }
+    }
+    // Show user the information
+    Toast.makeText(this, info, Toast.LENGTH_LONG).show();
+  }
+
+  /**
+   * Results are routed by request code: 0 comes from showSettings, 17171 from the sign-in flow,
+   * and 12 refreshes the current list. Any other code only reaches the fragment-specific calls at
+   * the top.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    Fragment navHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    // Results act on the fragment currently shown inside the nav host, not on the nav host itself.
+    Fragment fragment = navHostFragment.getChildFragmentManager().q;
+
+    if (fragment instanceof MoreFragment) fragment.onActivityResult(requestCode, resultCode, data);
+    if (fragment instanceof CarFragment) ((CarFragment) fragment).getFilterData();
+
+    // Code 12 while a SearchFragment is shown is deliberately a no-op, and it does not fall into
+    // the other branches.
+    if (requestCode == 12 && !(fragment instanceof SearchFragment)) {
+      if (fragment instanceof BaseListFragment)
+        ((BaseListFragment) fragment).addItemFromDB(countryLanguage);
+    } else if (requestCode == 0) {
+      // The language is re-read before it is handed to the fragment. recreate() comes last so the
+      // rebuilt activity starts with the new value.
+      countryLanguage = settings.getLanguage();
+      setTitle(R.string.app_title);
+      if (fragment instanceof BaseListFragment)
+        ((BaseListFragment) fragment).setLanguage(countryLanguage);
+      recreate();
+    } else if (requestCode == 45) {
+      Toast.makeText(this, "", Toast.LENGTH_LONG).show();
+    } else if (requestCode == 17171) { // FireBase Auth
+      IdpResponse response = IdpResponse.fromResultIntent(data);
+      // Any result other than RESULT_OK is reported as a failure; the response text is added only
+      // when a response exists.
+      if (resultCode == Activity.RESULT_OK) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        Uri imageUrl = firebaseAuth.getCurrentUser().getPhotoUrl();
+        if (imageUrl != null) {
+          Glide.with(this).load(imageUrl).into(authUserImage);
+        }
+        if (response != null && response.g)
+          Toast.makeText(this, "Hi, " + user.getDisplayName(), Toast.LENGTH_LONG).show();
+        if (response != null) {
+          updateItemFromFireBase();
+        }
+      } else {
+        Toast.makeText(this, "Failed!\n" + (response != null ? response.h : ""), Toast
+                .LENGTH_LONG).show();
+      }
+    }
+  }
+
+  private void updateItemFromFireBase() {
+  }
+
+  private int getLayoutResId() {
+    return R.layout.activity_masterdetail;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(getLayoutResId());
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    toolbar.setSubtitleTextColor(Color.parseColor("#ffa500"));
+    setSupportActionBar(toolbar);
+    t.d0(this, initializationStatus -> {
+    });
+    setTitle(R.string.app_title);
+
+    settings = new AppPreferences(this);
+    countryLanguage = settings.getLanguage();
+    disable_ads = settings.getStatusAds();
+
+    // The progress dialog cannot be cancelled by the user; only showProgress opens and closes it.
+    alertDialog = new SpotsDialog.Builder()
+            .setCancelable(false)
+            .setContext(this)
+            .setTheme(R.style.spotsDialogTheme)
+            .build();
+
+
+    settings = new AppPreferences(this);
+    countryLanguage = settings.getLanguage();
+    disable_ads = settings.getStatusAds();
+
+    handleIntent(getIntent());
+    // Get the intent, verify the action and get the query
+    Intent intent = getIntent();
+    if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+      String query = intent.getStringExtra(SearchManager.QUERY);
+      doVoiceSearch(query);
+    }
+
+    TextView appMenu = findViewById(R.id.app_menu_textview);
+    appMenu.setOnClickListener(v -> {
+      AppMenuFragment newFragment = AppMenuFragment.newInstance();
+      newFragment.show(getSupportFragmentManager(), newFragment.getTag());
+    });
+
+    container = findViewById(R.id.container);
+
+    bottom_colordetails = findViewById(R.id.bottom_colordetails);
+    behavior_bottom_colordetails = BottomSheetBehavior.from(bottom_colordetails);
+    // The sheet starts hidden. The callback below dims the container to 0.3 alpha whenever the
+    // sheet is in any other state and restores full alpha once it is hidden again.
+    behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_HIDDEN);
+    BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
+      @Override
+      public void onStateChanged(View view, int i) {
+        if (i == BottomSheetBehavior.STATE_HIDDEN) {
+          container.animate().alpha(1).setDuration(50).start();
+        } else {
+          container
+                  .animate().alpha((float) 0.3).setDuration(50).start();
+        }
+      }
+
+      @Override
+      public void onSlide(View view, float v) {
+
+      }
+    };
+    if (!behavior_bottom_colordetails.J.contains(bottomSheetCallback)) {
+      behavior_bottom_colordetails.J.add(bottomSheetCallback);
+    }
+
+    BottomNavigationView navView = findViewById(R.id.bottomnav_view);
+    drawer = findViewById(R.id.drawer_layout);
+    authUserImage = findViewById(R.id.authUserImage);
+    authUserImage.setVisibility(View.VISIBLE);
+
+    // These ids must match the AppBarConfiguration ids below, because the listener at the end of
+    // onCreate uses this set to show or hide the account image.
+    final HashSet<Integer> topLevelDestinationIds = new HashSet<>();
+    topLevelDestinationIds.add(R.id.nav_main);
+    topLevelDestinationIds.add(R.id.nav_favorite_list);
+    topLevelDestinationIds.add(R.id.nav_search);
+    topLevelDestinationIds.add(R.id.nav_filter_list);
+    topLevelDestinationIds.add(R.id.nav_more);
+
+    AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(R.id.nav_main,
+            R.id.nav_favorite_list, R.id.nav_search, R.id.nav_filter_list, R.id.nav_more);
+    builder.b = drawer;
+    mAppBarConfiguration =
+            new AppBarConfiguration(builder.a, builder.b, null, null);
+    NavController navController =
+            a.a.b.a.a_2.y(b.i.d.a_2.n(this, R.id.nav_host_fragment));
+
+    if (navController == null)
+      throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362169");
+    this.navController = navController;
+    navController.a(new ActionBarOnDestinationChangedListener(this, mAppBarConfiguration));
+
+    navView.setOnNavigationItemSelectedListener(new d_2(navController));
+    // The view is held through a WeakReference so the controller's listener does not keep the
+    // bottom bar reachable by itself.
+    WeakReference<BottomNavigationView> navViewRef = new WeakReference<>(navView);
+    navController.a(new b.t.w.e_2(navViewRef, navController));
+    // The account image is shown only on the top level destinations
+    navController.a((controller, destination, arguments) ->
+            authUserImage.setVisibility(topLevelDestinationIds.contains(destination.e)
+                    ? View.VISIBLE : View.GONE));
+
+    // The layout alone decides two-panel mode: only a layout containing detail_fragment_container
+    // enables it. The value is stored so other screens read the same mode.
+    twoPanel = (findViewById(R.id.detail_fragment_container) != null);
+    settings.setTwoPanel(twoPanel);
+
+    // Only on a fresh start; after a restore, the restored detail fragment is kept rather than
+    // replaced.
+    if (twoPanel && savedInstanceState == null) {
+      showContent(getString(R.string.about), 0, 500);
+    }
+
+    // Firebase Auth
+    firebaseAuth = FirebaseAuth.getInstance();
+    FirebaseUser user = firebaseAuth.getCurrentUser();
+    if (user != null && !user.isAnonymous()) {
+      Uri imageUrl = firebaseAuth.getCurrentUser().getPhotoUrl();
+      if (imageUrl != null) {
+        Glide.with(this).load(imageUrl).into(authUserImage);
+      }
+    }
+    // The update manager is created once and kept for the whole process
+    u updateComponent;
+    // The update component is built at most once under the class lock, so concurrent creators
+    // share one instance. The application context is preferred over the activity, and this is used
+    // only when it is null.
+    synchronized (tg2.class) {
+      if (tg2.b_4 == null) {
+        Context applicationContext = getApplicationContext();
+        c.d.b.c.a.a.g updateModule = new c.d.b.c.a.a.g(applicationContext == null ? this
+                : applicationContext);
+        tg2.B0(updateModule, c.d.b.c.a.a.g.class);
+        tg2.b_4 = new u(updateModule);
+      }
+      updateComponent = tg2.b_4;
+    }
+    appUpdateManager = updateComponent.f.a();
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
+    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.a, this::onUpdateInfoLoaded);
+  }
+
+  @Override
+  public void onPostResume() {
+    super.onPostResume();
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
+    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.a, this::resumeUpdateInstall);
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    // Inflate the menu; this adds items to the action bar if it is present.
+    getMenuInflater().inflate(R.menu.main, menu);
+
+    return true;
+  }
+
+  /**
+   * The stamp tells pages apart: callers pass 500 for About and 499 for the privacy policy. In
+   * two-panel mode the page goes into the detail container; otherwise it is navigated to.
+   */
+  private void showContent(String title, int index, long stamp) {
+    if (twoPanel) {
+      Fragment newFragment = new ContentFragment();
+      Bundle bundle = new Bundle();
+      bundle.putString("title", title);
+      bundle.putLong("stamp", stamp);
+      newFragment.setArguments(bundle);
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+      fragmentTransaction.j(R.id.detail_fragment_container, newFragment, null);
+      fragmentTransaction.e();
+    } else {
+      navController.f(R.id.contentPageActivity, ContentPageActivity.newInstanceBundle(title,
+              index, disable_ads, stamp), null);
+    }
+  }
+
+  private void showSettings() {
+    Intent intent = SettingsActivity.newIntent(this);
+    if (intent != null) startActivityForResult(intent, 0);
+  }
+
+  /**
+   * The stored flag is the inverse of the argument. With settings.getLightTheme() true, AppTheme
+   * is applied and false is stored, so the next call picks AppDarkTheme and the theme toggles on
+   * each call. recreate() is needed because a theme only takes effect when the activity is
+   * created.
+   */
+  private void setTheme(boolean thene) {
+    int style;
+    if (thene) style = R.style.AppTheme;
+    else style = R.style.AppDarkTheme;
+    setTheme(style);
+    settings.setLightTheme(!thene);
+    recreate();
+  }
+
+  @Override
+  public void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    handleIntent(intent);
+  }
+
+  private void handleIntent(Intent intent) {
+    if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+      String query = intent.getStringExtra(SearchManager.QUERY);
+      doVoiceSearch(query);
+    }
+  }
+
+  private void doVoiceSearch(String voice) {
+  }
+
+  /**
+   * An open bottom sheet consumes the first back press. Only when it is hidden does the favorites
+   * list reload and normal back handling run.
+   */
+  @Override
+  public void onBackPressed() {
+    if (behavior_bottom_colordetails.z != BottomSheetBehavior.STATE_HIDDEN) {
+      behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_HIDDEN);
+    } else {
+      Fragment navHostFragment = getSupportFragmentManager().findFragmentById
+              (R.id.nav_host_fragment);
+      Fragment fragment = navHostFragment.getChildFragmentManager().q;
+      if (fragment instanceof FavoriteFragment) {
+        ((BaseListFragment) fragment).addItemFromDB(countryLanguage);
+      }
+      super.onBackPressed();
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.action_check_update:
+        checkUpdate();
+        return true;
+      case R.id.action_settings:
+        showSettings();
+        break;
+      case R.id.action_about: // About
+        showContent(getString(R.string.about), 0, 500);
+        break;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  public boolean onPrepareOptionsMenu(Menu menu) {
+    MenuItem checkUpdateMenuItem = menu.findItem(R.id.action_check_update);
+    checkUpdateMenuItem.setVisible(appUpdate);
+    invalidateOptionsMenu();
+    return super.onPrepareOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onSupportNavigateUp() {
+    NavController navController = this.navController;
+
+    AppBarConfiguration appBarConfiguration = mAppBarConfiguration;
+    Openable openableLayout = appBarConfiguration.b;
+    NavDestination currentDestination = navController.d();
+    // With an Openable layout set and the current destination passing the a_2.V check against
+    // appBarConfiguration.a, Up is handed to the layout and no navigation happens.
+    if (openableLayout != null && currentDestination != null &&
+            a.a.b.a.a_2.V(currentDestination, appBarConfiguration.a)) {
+      openableLayout.a();
+      return true;
+    }
+
+    boolean navigatedUp;
+    // The branch below runs only when navController.e() is 1; otherwise Up is left to
+    // navController.h(), and a false result there falls through to the fallback chain at the end.
+    if (navController.e() == 1) {
+      // Only one destination is on the back stack: start the parent destination as a new task
+      navigatedUp = false;
+      NavDestination destination = navController.d();
+      int childId;
+      NavGraph parent;
+      // Climbs from the current destination while the parent's l equals the id just left. For
+      // example, with current id 7 under a parent whose l is 7, the loop moves up one more level.
+      // A null parent ends the climb, leaves navigatedUp false and skips the task rebuild.
+      do {
+        childId = destination.e;
+        parent = destination.d;
+        destination = parent;
+      } while (parent != null && parent.l == childId);
+      if (parent != null) {
+        Bundle args = new Bundle();
+        Activity activity = navController.b_4;
+        if (activity != null && activity.getIntent() != null
+                && navController.b_4.getIntent().getData() != null) {
+          args.putParcelable("android-support-nav:controller:deepLinkIntent",
+                  navController.b_4.getIntent());
+          NavDestination.DeepLinkMatch match =
+                  navController.d.matchDeepLink(new NavDeepLinkRequest(navController.b_4.getIntent()));
+          if (match != null) {
+            args.putAll(match.c.addInDefaultArgs(match.d));
+          }
+        }
+        Context context = navController.a;
+        Intent intent;
+        if (context instanceof Activity) {
+          intent = new Intent(context, context.getClass());
+        } else {
+          intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+          if (intent == null) {
+            intent = new Intent();
+          }
+        }
+        // NEW_TASK with CLEAR_TASK discards the current task, so the stack built below replaces it
+        // rather than being stacked on top of it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        NavGraph graph = navController.d;
+        if (graph == null) {
+          throw new IllegalStateException("You must call setGraph() before calling getGraph()");
+        }
+        int parentId = parent.e;
+        // Breadth-first search from the graph root for the first destination whose id equals
+        // parentId. Nested graphs are expanded through their iterator, and the search stops as
+        // soon as a match is found.
+        ArrayDeque<NavDestination> deque = new ArrayDeque<>();
+        deque.add(graph);
+        NavDestination found = null;
+        while (!deque.isEmpty() && found == null) {
+          NavDestination node = deque.poll();
+          if (node.e == parentId) {
+            found = node;
+            continue;
+          }
+          if (node instanceof NavGraph) {
+            k$a iterator = new k$a((NavGraph) node);
+            while (iterator.hasNext()) {
+              deque.add((NavDestination) iterator.next());
+            }
+          }
+        }
+        // If the parent id is not anywhere in the graph, this throws and nothing is started.
+        if (found == null) {
+          String name = NavDestination.getDisplayName(context, parentId);
+          throw new IllegalArgumentException("Navigation destination " + name
+                  + " cannot be found in the navigation graph " + graph);
+        }
+        intent.putExtra("android-support-nav:controller:deepLinkIds", found.c());
+        intent.putExtra("android-support-nav:controller:deepLinkExtras", args);
+        // This check guards against found.c() having returned null, so a deep link never goes out
+        // without destination ids.
+        if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
+          throw new IllegalStateException("You must call setDestination() before constructing the deep link");
+        }
+        TaskStackBuilder taskStackBuilder = new TaskStackBuilder(context);
+        taskStackBuilder.b(new Intent(intent));
+        // Every intent in the synthetic stack carries the same deep-link intent, so whichever one
+        // is delivered can rebuild the navigation state.
+        for (int i = 0; i < taskStackBuilder.c.size(); i++) {
+          taskStackBuilder.c.get(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
+        }
+        taskStackBuilder.f();
+        // The host activity is finished after the new task is started, so the old screen does not
+        // stay behind the rebuilt one.
+        Activity hostActivity = navController.b_4;
+        if (hostActivity != null) {
+          hostActivity.finish();
+        }
+        navigatedUp = true;
+      }
+    } else {
+      navigatedUp = navController.h();
+    }
+
+    // If navigation did not go up, the configured listener gets the first chance and
+    // super.onSupportNavigateUp() is the last resort.
+    if (!navigatedUp) {
+      AppBarConfiguration.OnNavigateUpListener fallbackOnNavigateUpListener = appBarConfiguration.c;
+      return fallbackOnNavigateUpListener != null && fallbackOnNavigateUpListener.a()
+              || super.onSupportNavigateUp();
+    }
+    return true;
+  }
+
+  /**
+   * The drawer is only touched when nav_view's parent really is a DrawerLayout. The result of
+   * a_2.b0 is returned regardless of the switch above.
+   */
+  public boolean onNavigationItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.nav_about: // About
+        showContent(getString(R.string.about), 0, 500);
+        break;
+      case R.id.nav_settings:
+        showSettings();
+        break;
+      case R.id.nav_privacy_policy:
+        showContent(getString(R.string.nav_privacy_policy_title), 0, 499);
+        break;
+      case R.id.nav_exit:
+        finish();
+        break;
+    }
+    boolean selected = a.a.b.a.a_2.b0(item, navController);
+    FrameLayout drawer = findViewById(R.id.nav_view);
+    ViewParent parent = drawer.getParent();
+    if (parent instanceof DrawerLayout) {
+      ((DrawerLayout) parent).c(drawer);
+    }
+    return selected;
+  }
+
+  public void setupSearchView(SearchView searchView) {
+    SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
+    searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+  }
+
+  private void sendEmailExtra(String[] send_to, String packageName) {
+    try {
+      Intent emailIntent = new Intent(Intent.ACTION_SEND);
+      emailIntent.putExtra(Intent.EXTRA_EMAIL, send_to);
+      emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_title));
+      emailIntent.putExtra(Intent.EXTRA_TEXT, packageName);
+      emailIntent.setType("message/rfc822");
+      startActivity(Intent.createChooser(emailIntent, getString(R.string.select_apps)));
+    } catch (ActivityNotFoundException ex) {
+      Toast.makeText(this, "Error\n\n" + ex.getMessage(), Toast.LENGTH_LONG).show();
+    }
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+  }
+
+  @Override
+  public void onItemClick(String name) {
+    navController.f(R.id.carFragment, CarFragment.newInstanceBundle
+            (twoPanel, name, countryLanguage, disable_ads), null);
+  }
+
+  @Override
+  public void onItemClick(String name, String country) {
+    navController.f(R.id
+            .listFragment, ColorListFragment.newInstanceBundle(twoPanel, name, country,
+            countryLanguage, disable_ads), null);
+  }
+
+  @Override
+  public void onItemAction(ActionType action, Object value) {
+    // Routing depends on ActionType ordinals. Only 0, 1, 4 and 6 do anything and every other
+    // ordinal is ignored, so reordering the enum changes which screen opens.
+    switch (action.ordinal()) {
+      case 0:
+        navController.f(R.id.nav_more, MoreFragment.newInstanceBundle
+                (twoPanel, countryLanguage, disable_ads), null);
+        break;
+
+      case 1:
+        String carString = (String) value;
+        navController.f(R.id.chooseCarFragment, ChooseCarFragment.newInstanceBundle
+                (carString, countryLanguage, disable_ads), null);
+        break;
+
+      case 4:
+        // This is an unchecked cast: for ordinal 4, value must be an ArrayList or a
+        // ClassCastException is thrown here.
+        ArrayList<Object> favList = (ArrayList<Object>) value;
+        navController.f(R.id.listFragment, ColorListFragment.newInstanceBundle
+                (twoPanel, favList, countryLanguage, disable_ads), null);
+        break;
+
+      case 6:
+        // value.toString() must parse as an int or NumberFormatException is thrown. Indexes 0 to 5
+        // are mapped, and any other number is shown back as a toast.
+        int index = Integer.parseInt(value.toString());
+        switch (index) {
+          case 0:
+            navController.f(R.id.nav_search, SearchFragment.newInstanceBundle
+                    (twoPanel, countryLanguage, disable_ads), null);
+            break;
+          case 1:
+            showSettings();
+            break;
+          case 2:
+            setTheme(settings.getLightTheme());
+            break;
+          case 3:
+            showContent(getString(R.string.nav_privacy_policy_title), 0, 499);
+            break;
+          case 4:
+            showContent(getString(R.string.about), 0, 500);
+            break;
+          case 5:
+            String packageName = getPackageName();
+            // The share link is built from this build's package name, so it follows the installed
+            // app id.
+            String shareUrl = "https://play.google.com/store/apps/details?id=" + packageName;
+            sendEmailExtra(new String[]{""}, shareUrl);
+            break;
+          default:
+            Toast.makeText(this, value.toString(), Toast.LENGTH_LONG).show();
+            break;
+        }
+
+        break;
+    }
+  }
+
+  @Override
+  public void onItemClick(Object o) {
+    if (twoPanel) {
+      ColorDetailsFragment newFragment = ColorDetailsFragment.newInstance((ColorItem) o,
+              countryLanguage, disable_ads);
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+      fragmentTransaction.j(R.id.detail_fragment_container, newFragment, null);
+      fragmentTransaction.e();
+    } else {
+      navController.f(R.id.colorDetailsFragment, ColorDetailsFragment
+              .newInstanceBundle((ColorItem) o, countryLanguage, disable_ads), null);
+    }
+  }
+
+  @Override
+  public void onItemClick(List<Object> colorItemList, int position) {
+    Fragment newFragment;
+    ColorItem colorItem = (ColorItem) colorItemList.get(position);
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
+    if (twoPanel) {
+      newFragment = ColorDetailsFragment.newInstance(colorItem, countryLanguage, disable_ads);
+      fragmentManager = getSupportFragmentManager();
+      fragmentTransaction = new BackStackRecord(fragmentManager);
+      fragmentTransaction.j(R.id.detail_fragment_container,
+              newFragment, null);
+    } else {
+      if (behavior_bottom_colordetails.z != BottomSheetBehavior.STATE_HIDDEN) {
+        behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_HIDDEN);
+        return;
+      } else {
+        behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_COLLAPSED);
+        newFragment = ColorDetailsFragment.newInstance(colorItem, countryLanguage, disable_ads);
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = new BackStackRecord(fragmentManager);
+        fragmentTransaction.j(R.id.detail_fragment_bottom_container,
+                newFragment, null);
+      }
+    }
+    // Both branches share this commit; the early return above skips it.
+    fragmentTransaction.e();
+  }
+
+  public boolean onSearchRequested() {
+    return super.onSearchRequested();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+
+  @Override
+  public void showProgress(boolean isShowing) {
+    // Calls that arrive before the dialog exists are ignored.
+    if (alertDialog == null) return;
+
+    if (isShowing) alertDialog.show();
+    else alertDialog.dismiss();
+  }
+}
