@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c.d.b.a.g.a.tg2;
-
 public class AppPreferences {
 
     public static final String FILE_NAME = "preferences";
@@ -60,9 +58,9 @@ public class AppPreferences {
         if (lang.equals("qwe")) {
             lang = "en";
         }
-        if (!tg2.w0().equals(lang)) {
-            if (tg2.w0().equals("ru"))
-                lang = tg2.w0();
+        if (!LanguageHelper.getDeviceLanguage().equals(lang)) {
+            if (LanguageHelper.getDeviceLanguage().equals("ru"))
+                lang = LanguageHelper.getDeviceLanguage();
 
         }
 

@@ -2,7 +2,7 @@ package app.catalog.mvp;
 
 import app.callback.SuccessCallback;
 
-import d.c.b_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
  * methods returning b_2. The SuccessCallback variants report through the callback instead.
  */
 public interface CatalogModel {
-    b_2<Object> getColorDataObservable(String language, String key, String q);
-    b_2<List<Object>> getSearchColorData(String text, int searchType, String language);
-    b_2<Object> updateMenuItem(Object o);
-    b_2<Object> updateMenuByItem();
-    b_2<Object> updateCarItem(Object o);
+    Observable<Object> getColorDataObservable(String language, String key, String q);
+    Observable<List<Object>> getSearchColorData(String text, int searchType, String language);
+    Observable<Object> updateMenuItem(Object o);
+    Observable<Object> updateMenuByItem();
+    Observable<Object> updateCarItem(Object o);
     void updateMenu(Object o);
     void updateColorItem(Object o);
     void updateColorItemFb(Object o);
@@ -30,8 +30,8 @@ public interface CatalogModel {
     void getItemsCarDataFromDB(SuccessCallback callback, String key, String q);
     void getItemsColorDataFromDB(SuccessCallback callback, String language, String key, String q);
     void getItemsChooseCarDataFromDB(SuccessCallback callback, String key);
-    b_2<List<Object>> getFilterItemsColorDataFromDB(String language, String key);
-    b_2<Object>getFavoriteColorData(String searchType);
+    Observable<List<Object>> getFilterItemsColorDataFromDB(String language, String key);
+    Observable<Object>getFavoriteColorData(String searchType);
 
-    b_2<Object> getMainDataObservable();
+    Observable<Object> getMainDataObservable();
 }

@@ -16,11 +16,16 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import d.c.i.a_2;
-import d.c.i.b_2;
-import d.c.l.e.a.e_2;
-import d.c.l.e.a.h;
-import d.c.l.e.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +41,8 @@ import ru.pridezo.autocolor.R;
 public class CatalogPresenterImpl implements CatalogPresenter {
     public String errorMessage="";
     public int type;
-    public final a_2 disposables = new a_2();
-    public b_2 disposable;
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public Disposable disposable;
     public CatalogView view;
     public CatalogModel model;
     public AppPreferences settings;
@@ -78,7 +83,7 @@ public class CatalogPresenterImpl implements CatalogPresenter {
      * The model query is held in a Callable, so the database is not read until the callable is
      * invoked.
      */
-    private d.c.b_2<ArrayList<Object>> getObservable(final String language) {
+    private Observable<ArrayList<Object>> getObservable(final String language) {
         Callable<ArrayList<Object>> callable = new Callable<ArrayList<Object>>() {
             @Override
             public ArrayList<Object>  call() {
@@ -86,16 +91,15 @@ public class CatalogPresenterImpl implements CatalogPresenter {
                 return model.getItemsMainDataFromDB(language);
             }
         };
-        d.c.l.b.b_2.a(callable, "supplier is null");
-        return new e_2<>(callable);
+        return Observable.fromCallable(callable);
     }
 
     /**
      * Replaces any listener already set on searchView. Only text changes are forwarded. Submit
      * returns true, so a submitted query is consumed without being forwarded.
      */
-    private d.c.b_2<String> getObservableQuery(SearchView searchView) {
-        final d.c.o.a_2<String> publishSubject = new d.c.o.a_2<>();
+    private Observable<String> getObservableQuery(SearchView searchView) {
+        final PublishSubject<String> publishSubject = PublishSubject.create();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -116,9 +120,9 @@ public class CatalogPresenterImpl implements CatalogPresenter {
      * hides progress and calls isComplete. Unlike getObserverList, it does not show progress on
      * start, so callers that want a spinner show it themselves.
      */
-    private d.c.m.a_2<Object> getObserver() {
+    private DisposableObserver<Object> getObserver() {
 
-        return new d.c.m.a_2<Object>() {
+        return new DisposableObserver<Object>() {
 
             @Override
             public void onStart() {
@@ -152,9 +156,9 @@ public class CatalogPresenterImpl implements CatalogPresenter {
     /**
      * onStart shows progress, so list loads display a spinner without the caller doing it.
      */
-    private d.c.m.a_2<List<Object>> getObserverList() {
+    private DisposableObserver<List<Object>> getObserverList() {
 
-        return new d.c.m.a_2<List<Object>>() {
+        return new DisposableObserver<List<Object>>() {
 
             @Override
             public void onStart() {
@@ -192,13 +196,13 @@ public class CatalogPresenterImpl implements CatalogPresenter {
         try {
             // Exceptions thrown while building or subscribing are caught here and shown with the
             // method name as a prefix. Errors emitted later reach the observer's onError instead.
-            d.c.b_2<List<Object>> observable = model.getFilterItemsColorDataFromDB(language, key)
-                    .e(d.c.n.a_2.a)
-                    .c(d.c.h.a.a_2.a());
-            d.c.m.a_2<List<Object>> observer = getObserverList();
-            observable.a(observer);
+            Observable<List<Object>> observable = model.getFilterItemsColorDataFromDB(language, key)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            DisposableObserver<List<Object>> observer = getObserverList();
+            observable.subscribe(observer);
             // Registered so that onDestroy releases it along with every other subscription.
-            disposables.c(observer);
+            disposables.add(observer);
         } catch (Exception e) {
             errorMessage = "getFilterItemsColorDataFromDB: " + e.getMessage();
             view.showMessage(errorMessage);
@@ -210,12 +214,12 @@ public class CatalogPresenterImpl implements CatalogPresenter {
             // Progress is shown here and again in the list observer's onStart; the terminal
             // callback hides it once.
             view.showProgress(true);
-            d.c.b_2<List<Object>> observable = model.getSearchColorData(text, searchType, language)
-                    .e(d.c.n.a_2.a)
-                    .c(d.c.h.a.a_2.a());
-            d.c.m.a_2<List<Object>> observer = getObserverList();
-            observable.a(observer);
-            disposables.c(observer);
+            Observable<List<Object>> observable = model.getSearchColorData(text, searchType, language)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            DisposableObserver<List<Object>> observer = getObserverList();
+            observable.subscribe(observer);
+            disposables.add(observer);
         } catch (Exception e) {
             errorMessage = "getSearchItemsFromDB: " + e.getMessage();
             view.showMessage(errorMessage);
@@ -225,12 +229,12 @@ public class CatalogPresenterImpl implements CatalogPresenter {
         try {
             // getObserver does not show progress itself, hence the explicit call.
             view.showProgress(true);
-            d.c.b_2<Object> observable = model.getFavoriteColorData(key)
-                    .e(d.c.n.a_2.a)
-                    .c(d.c.h.a.a_2.a());
-            d.c.m.a_2<Object> observer = getObserver();
-            observable.a(observer);
-            disposables.c(observer);
+            Observable<Object> observable = model.getFavoriteColorData(key)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            DisposableObserver<Object> observer = getObserver();
+            observable.subscribe(observer);
+            disposables.add(observer);
         } catch (Exception e) {
             errorMessage = "getFavoriteItemsColorDataFromDB: " + e.getMessage();
             view.showMessage(errorMessage);
@@ -239,12 +243,12 @@ public class CatalogPresenterImpl implements CatalogPresenter {
     @Override
     public void getItemsColorDataFromDB(final String language, final String key, final String q) {
         try {
-            d.c.b_2<Object> observable = model.getColorDataObservable(language, key, q)
-                    .e(d.c.n.a_2.a)
-                    .c(d.c.h.a.a_2.a());
-            d.c.m.a_2<Object> observer = getObserver();
-            observable.a(observer);
-            disposables.c(observer);
+            Observable<Object> observable = model.getColorDataObservable(language, key, q)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            DisposableObserver<Object> observer = getObserver();
+            observable.subscribe(observer);
+            disposables.add(observer);
         } catch (Exception e) {
             errorMessage = "getItemsColorDataFromDB: " + e.getMessage();
             view.showMessage(errorMessage);
@@ -252,12 +256,12 @@ public class CatalogPresenterImpl implements CatalogPresenter {
     }
     public void getItemsMainDataFromDB(String language) {
         try {
-            d.c.b_2<Object> observable = model.getMainDataObservable()
-                    .e(d.c.n.a_2.a)
-                    .c(d.c.h.a.a_2.a());
-            d.c.m.a_2<Object> observer = getObserver();
-            observable.a(observer);
-            disposables.c(observer);
+            Observable<Object> observable = model.getMainDataObservable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            DisposableObserver<Object> observer = getObserver();
+            observable.subscribe(observer);
+            disposables.add(observer);
         } catch (Exception e) {
             errorMessage = "getItemsMainDataFromDB: " + e.getMessage();
             view.showMessage(errorMessage);
@@ -266,9 +270,9 @@ public class CatalogPresenterImpl implements CatalogPresenter {
 
     @Override
     public void getSearchItemsFromDB(SearchView searchView, final String language) {
-        d.c.b_2<String> queryObservable = getObservableQuery(searchView);
+        Observable<String> queryObservable = getObservableQuery(searchView);
         // Lets only non-empty queries through; an empty query clears the list.
-        d.c.k.b_2<String> predicate = new d.c.k.b_2<String>() {
+        Predicate<String> predicate = new Predicate<String>() {
                     @Override
                     public boolean test(String query) throws Exception {
 
@@ -286,39 +290,27 @@ public class CatalogPresenterImpl implements CatalogPresenter {
                         }
                     }
                 };
-        d.c.l.b.b_2.a(predicate, "predicate is null");
-        d.c.l.e.a.d_2 filtered = new d.c.l.e.a.d_2<>(queryObservable, predicate);
+        Observable<String> filtered = queryObservable.filter(predicate);
         // type is read when each query arrives, so a setType call made after wiring still changes
         // later searches.
-        d.c.k.a_2 mapper = new d.c.k.a_2<String, d.c.e_2<List<Object>>>() {
+        Function<String, ObservableSource<List<Object>>> mapper = new Function<String, ObservableSource<List<Object>>>() {
 
                     @Override
-                    public d.c.b_2<List<Object>> apply(String name) throws Exception {
+                    public Observable<List<Object>> apply(String name) throws Exception {
                         log("type " + type);
                         return model.getSearchColorData(name, type, language);
                     }
                 };
-        int bufferSize = d.c.a_2.a;
-        d.c.l.b.b_2.a(mapper, "mapper is null");
-        d.c.l.b.b_2.b(bufferSize, "bufferSize");
         // Each new query switches to a fresh search, dropping the previous one.
-        d.c.b_2 results;
-        // For a source that exposes its value through call(), the mapper is applied to that single
-        // value, and a null value skips the mapper.
-        if ((Object) filtered instanceof d.c.l.c.b_2) {
-            Object value = ((d.c.l.c.b_2) (Object) filtered).call();
-            results = value == null ? d.c.l.e.a.c_2.c : new h<>(value, mapper);
-        } else {
-            results = new j<>(filtered, mapper, bufferSize, false);
-        }
-        d.c.b_2 scheduled = results
-                .e(d.c.n.a_2.a)
-                .c(d.c.h.a.a_2.a());
+        Observable<List<Object>> results = filtered.switchMap(mapper);
+        Observable<List<Object>> scheduled = results
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // The query source only ever receives onNext here, so this subscription lasts until
         // onDestroy releases it.
-        d.c.m.a_2<List<Object>> observer = getObserverList();
-        scheduled.a(observer);
-        disposables.c(observer);
+        DisposableObserver<List<Object>> observer = getObserverList();
+        scheduled.subscribe(observer);
+        disposables.add(observer);
 
     }
     private void log(String msg) {
@@ -393,24 +385,7 @@ public class CatalogPresenterImpl implements CatalogPresenter {
 
         log("onDestroy");
         // Drops all subscriptions while keeping the container usable.
-        clear:
-        {
-            // The flag is checked again inside the lock, because the container may be disposed
-            // between the first check and acquiring the lock.
-            if (!disposables.d_4) {
-                d.c.l.h.c_2<b_2> resources;
-                synchronized (disposables) {
-                    if (disposables.d_4) {
-                        break clear;
-                    }
-                    // Detaching the set and setting c_5 to null under the lock lets only one
-                    // caller take that set. The set is released outside the lock.
-                    resources = disposables.c_5;
-                    disposables.c_5 = null;
-                }
-                disposables.e(resources);
-            }
-        }
+        disposables.clear();
         // Cleared last. Callbacks that arrive later and go through callbackitem or setData then
         // find view null and return.
         view = null;
@@ -420,12 +395,12 @@ public class CatalogPresenterImpl implements CatalogPresenter {
     public void updateCarItem(Object o) {
 
         view.showProgress(true);
-        d.c.b_2<Object> observable = model.updateCarItem(o)
-                .e(d.c.n.a_2.a)
-                .c(d.c.h.a.a_2.a());
+        Observable<Object> observable = model.updateCarItem(o)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // No isComplete here, unlike getObserver. Completion only hides progress, and each emitted
         // value is shown as a message.
-        d.c.m.a_2<Object> observer = new d.c.m.a_2<Object>() {
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
                     @Override
                     public void onComplete() {
                         log("Completed");
@@ -446,16 +421,16 @@ public class CatalogPresenterImpl implements CatalogPresenter {
                         view.showMessage(o.toString());
                     }
                 };
-        observable.a(observer);
-        disposables.c(observer);
+        observable.subscribe(observer);
+        disposables.add(observer);
     }
     @Override
     public void updateMenuByItem() {
         view.showProgress(true);
-        d.c.b_2<Object> observable = model.updateMenuByItem()
-                .e(d.c.n.a_2.a)
-                .c(d.c.h.a.a_2.a());
-        d.c.m.a_2<Object> observer = new d.c.m.a_2<Object>() {
+        Observable<Object> observable = model.updateMenuByItem()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
                     @Override
                     public void onComplete() {
                         log("Completed");
@@ -476,18 +451,18 @@ public class CatalogPresenterImpl implements CatalogPresenter {
                         view.showMessage(o.toString());
                     }
                 };
-        observable.a(observer);
-        disposables.c(observer);
+        observable.subscribe(observer);
+        disposables.add(observer);
     }
     @Override
     public void updateMenuItem(Object o) {
         // Progress shows only for menu groups. o must be an ItemGroup, or the cast throws
         // ClassCastException.
         view.showProgress(((ItemGroup) o).isMenu());
-        d.c.b_2<Object> observable = model.updateMenuItem(o)
-                .e(d.c.n.a_2.a)
-                .c(d.c.h.a.a_2.a());
-        d.c.m.a_2<Object> observer = new d.c.m.a_2<Object>() {
+        Observable<Object> observable = model.updateMenuItem(o)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -513,8 +488,8 @@ public class CatalogPresenterImpl implements CatalogPresenter {
                         view.showMessage(o.toString());
                     }
                 };
-        observable.a(observer);
-        disposables.c(observer);
+        observable.subscribe(observer);
+        disposables.add(observer);
     }
     @Override
     public void updateColorItem(Object o) {

@@ -1,11 +1,11 @@
 package app.catalog.mvp;
 
-import c.d.b.a.l.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Stateless handler that swallows every failure; share INSTANCE instead of constructing one.
  */
-public final class NoOpErrorHandler implements e_2 {
+public final class NoOpErrorHandler implements OnFailureListener {
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
     private NoOpErrorHandler() {

@@ -13,6 +13,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import app.database.DatabaseHelper;
+import io.reactivex.Observable;
 import app.model.ColorItem;
 import app.model.ItemGroup;
 import app.model.CarModel;
@@ -380,12 +381,12 @@ public class SqliteDataModel implements CatalogModel {
     }
 
     @Override
-    public d.c.b_2<List<Object>> getFilterItemsColorDataFromDB(String searchText, String language) {
+    public Observable<List<Object>> getFilterItemsColorDataFromDB(String searchText, String language) {
         List<Object> mainItems = new ArrayList<>();
         // The groups are read when this method is called. The color queries run only inside the
         // lambda.
         List<Object> mainItemsGroups = new ArrayList<>(getItemsMainDataFromDB(language));
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             try {
                 for (Object groupItem : mainItemsGroups) {
                     ItemGroup itemGroup = (ItemGroup) groupItem;
@@ -405,17 +406,17 @@ public class SqliteDataModel implements CatalogModel {
                         mainItems.add(itemGroup);
                     }
                 }
-                c.e(mainItems);
+                c.onNext(mainItems);
             } catch (Exception e) {
-                c.c(e);
+                c.onError(e);
             } finally {
-                c.b();
+                c.onComplete();
             }
         });
     }
 
     @Override
-    public d.c.b_2<List<Object>> getSearchColorData(String searchText, int searchType, String language) {
+    public Observable<List<Object>> getSearchColorData(String searchText, int searchType, String language) {
         String searchStatement = "";
         switch (searchType) {
             case 0:
@@ -432,7 +433,7 @@ public class SqliteDataModel implements CatalogModel {
         final Cursor cursor = sqLiteDatabase.rawQuery(searchStatement, new String[]{"1", "%" + searchText + "%", "%" + language + "%"});
         log("getSearchColorData  searchText " + searchText + " language " + language + " type " + searchType);
         final List<Object> list = new ArrayList<>();
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             try {
                 // The list is emitted only when the query found rows.
                 if (cursor.moveToFirst()) {
@@ -440,23 +441,23 @@ public class SqliteDataModel implements CatalogModel {
                         log("getSearchColorData  onNext");
                         list.add(getCursorData(cursor));
                     } while (cursor.moveToNext());
-                    c.e(list);
+                    c.onNext(list);
                 }
             } catch (Exception e) {
-                c.c(e);
+                c.onError(e);
             } finally {
                 cursor.close();
-                c.b();
+                c.onComplete();
             }
         });
     }
 
     @Override
-    public d.c.b_2<Object> getMainDataObservable() {
+    public Observable<Object> getMainDataObservable() {
         // The cursor is opened when this method is called and closed at the end of the lambda.
         // Each group also runs one extra query for its cars with carMenu = 1.
         final Cursor cursor = sqLiteDatabase.query(TABLE_MENU, null, mainMenu + " = ?", new String[]{"1"}, null, null, mainTitle);
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             if (cursor.moveToFirst()) {
                 do {
                     String title = cursor.getString(cursor.getColumnIndex(mainTitle));
@@ -467,58 +468,58 @@ public class SqliteDataModel implements CatalogModel {
                     long timeStamp = cursor.getLong(cursor.getColumnIndex(KEY_TIME_STAMP));
                     List<Object> carItems = getItemsCarData("select * from " + TABLE_CAR + " where " + carManufacture + " = ? AND " + carMenu + " = ? order by " + carTitle + ", " + KEY_TIME_STAMP, new String[]{title, "1"});
                     ItemGroup itemGroup = new ItemGroup(title, sabject, carItems, isBy, isMenu, timeUp, timeStamp);
-                    c.e(itemGroup);
+                    c.onNext(itemGroup);
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            c.b();
+            c.onComplete();
         });
     }
 
     @Override
-    public d.c.b_2<Object> getFavoriteColorData(String language) {
+    public Observable<Object> getFavoriteColorData(String language) {
         final Cursor cursor = sqLiteDatabase.rawQuery("select * from " + TABLE_MENU + " left join " + TABLE_COLOR + " on " + TABLE_COLOR + "." + autoBarnd + " = " + TABLE_MENU + "." + mainTitle + " where " + mainMenu + " = ? AND " + mainTitle + " = ? AND " + favorite + " = ? AND " + this.language + " LIKE ?" + " order by " + autoBarnd + ", " + nameColor, new String[]{"1", "1", "%" + language + "%"});
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             if (cursor.moveToFirst()) {
                 do {
-                    c.e(getCursorData(cursor));
+                    c.onNext(getCursorData(cursor));
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            c.b();
+            c.onComplete();
         });
     }
 
     @Override
-    public d.c.b_2<Object> getColorDataObservable(String autoBarnd, String autoModel, String language) {
+    public Observable<Object> getColorDataObservable(String autoBarnd, String autoModel, String language) {
         // Brand, model and language are substring matches, and rows come back ordered by brand and
         // then color name.
         final Cursor cursor = sqLiteDatabase.query(TABLE_COLOR, null, SqliteDataModel.autoBarnd + " LIKE ?" + " AND " + SqliteDataModel.autoModel + " LIKE ?" + " AND " + SqliteDataModel.language + " LIKE ?", new String[]{"%" + autoBarnd + "%", "%" + autoModel + "%", "%" + language + "%"}, null, null, SqliteDataModel.autoBarnd + ", " + nameColor);
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             if (cursor.moveToFirst()) {
                 do {
-                    c.e(getCursorData(cursor));
+                    c.onNext(getCursorData(cursor));
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            c.b();
+            c.onComplete();
         });
     }
 
-    public d.c.b_2<Object> insertMenuItem(Object obj) {
+    public Observable<Object> insertMenuItem(Object obj) {
         ItemGroup menuItem = (ItemGroup) obj;
         ContentValues values = getMainContentValue(menuItem);
         values.put(KEY_TIME_STAMP, menuItem.getTimeStamp());
         // The values are built when this method is called, but the insert runs only inside the
         // lambda.
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             try {
                 sqLiteDatabase.insert(TABLE_MENU, null, values);
             } catch (Exception error) {
-                c.c(error);
+                c.onError(error);
             }
 
-            c.b();
+            c.onComplete();
         });
     }
 
@@ -593,13 +594,13 @@ public class SqliteDataModel implements CatalogModel {
     }
 
     @Override
-    public d.c.b_2<Object> updateMenuItem(Object obj) {
+    public Observable<Object> updateMenuItem(Object obj) {
         ItemGroup menuItem = (ItemGroup) obj;
         ContentValues values = new ContentValues();
         values.put(mainMenu, menuItem.getIsMenu());
         // Set to the current time in epoch milliseconds each time the menu flag is written.
         values.put(mainTime, System.currentTimeMillis());
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             try {
                 if (menuItem.isMenu()) {
                     // Bundled colors are loaded only while no color row matches this title, so
@@ -616,50 +617,50 @@ public class SqliteDataModel implements CatalogModel {
                 }
                 if (menuItem.isMenu()) {
                     String message = this.context.getString(R.string.added_to_main_menu);
-                    c.e(message);
+                    c.onNext(message);
                 }
                 // This update is in the same try as the color loading above. If reading or
                 // inserting colors throws, mainMenu and mainUP stay unchanged.
                 sqLiteDatabase.update(TABLE_MENU, values, KEY_TIME_STAMP + " = ?", new String[]{String.valueOf(menuItem.getTimeStamp())});
             } catch (Exception e) {
-                c.c(e);
+                c.onError(e);
             }
-            c.b();
+            c.onComplete();
         });
     }
 
     @Override
-    public d.c.b_2<Object> updateCarItem(Object obj) {
+    public Observable<Object> updateCarItem(Object obj) {
         CarModel menuItem = (CarModel) obj;
         ContentValues values = new ContentValues();
         values.put(carMenu, menuItem.getIsMenu());
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             try {
                 if (menuItem.isMenu()) {
                     String message = this.context.getString(R.string.added_to_main_menu);
-                    c.e(message);
+                    c.onNext(message);
                 }
                 // A car row is identified by its title together with its manufacturer.
                 sqLiteDatabase.update(TABLE_CAR, values, carTitle + " = ?" + " AND " + carManufacture + " = ?", new String[]{menuItem.getName(), menuItem.getManufacture()});
             } catch (Exception e) {
-                c.c(e);
+                c.onError(e);
             }
-            c.b();
+            c.onComplete();
         });
     }
 
     @Override
-    public d.c.b_2<Object> updateMenuByItem() {
+    public Observable<Object> updateMenuByItem() {
         ContentValues values = new ContentValues();
         values.put(mainBy, 1);
-        return d.c.b_2.b(c -> {
+        return Observable.create(c -> {
             try {
                 // Every group with mainBy 0 is set to 1. Rows already at 1 are not touched.
                 sqLiteDatabase.update(TABLE_MENU, values, mainBy + " = ?", new String[]{"0"});
             } catch (Exception e) {
-                c.c(e);
+                c.onError(e);
             }
-            c.b();
+            c.onComplete();
         });
     }
 

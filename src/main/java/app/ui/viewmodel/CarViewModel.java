@@ -3,8 +3,8 @@ package app.ui.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import b.p.a_2;
-import b.p.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.SuccessCallback;
 import app.catalog.mvp.CatalogModel;
@@ -17,15 +17,15 @@ import java.util.List;
  * Loads car lists from SqliteDataModel for one autoBrand and language. Results and error messages
  * are delivered through the q fields.
  */
-public class CarViewModel extends a_2 {
+public class CarViewModel extends AndroidViewModel {
 
     public CatalogModel model;
     public Context context;
     public String language;
     public String autoBrand;
-    public q<List<Object>> carItemsMutableLiveData;
-    public q<String> errorMutableLiveData;
-    public q<List<Object>> chooseCarItemsMutableLiveData;
+    public MutableLiveData<List<Object>> carItemsMutableLiveData;
+    public MutableLiveData<String> errorMutableLiveData;
+    public MutableLiveData<List<Object>> chooseCarItemsMutableLiveData;
 
     /**
      * This constructor defaults to language "en" and an empty autoBrand until the setters are
@@ -33,7 +33,7 @@ public class CarViewModel extends a_2 {
      */
     public CarViewModel(Application application) {
         super(application);
-        errorMutableLiveData = new q<>();
+        errorMutableLiveData = new MutableLiveData<>();
         context = getApplication();
         model = new SqliteDataModel((Application) context);
         language = "en";
@@ -42,7 +42,7 @@ public class CarViewModel extends a_2 {
 
     public CarViewModel(Application application, String autoBrand, String language) {
         super(application);
-        errorMutableLiveData = new q<>();
+        errorMutableLiveData = new MutableLiveData<>();
         context = getApplication();
         model = new SqliteDataModel((Application) context);
         this.language = language;
@@ -60,11 +60,11 @@ public class CarViewModel extends a_2 {
             // it.
             @Override
             public void onSuccessfully(ArrayList<Object> result) {
-                carItemsMutableLiveData.i(result);
+                carItemsMutableLiveData.setValue(result);
             }
 
             public void onMessageError(String message) {
-                errorMutableLiveData.i(message);
+                errorMutableLiveData.setValue(message);
             }
         }, autoBrand, language);
     }
@@ -80,11 +80,11 @@ public class CarViewModel extends a_2 {
 
             @Override
             public void onSuccessfully(ArrayList<Object> result) {
-                chooseCarItemsMutableLiveData.i(result);
+                chooseCarItemsMutableLiveData.setValue(result);
             }
 
             public void onMessageError(String message) {
-                errorMutableLiveData.i(message);
+                errorMutableLiveData.setValue(message);
             }
         }, autoBrand);
     }
@@ -93,8 +93,8 @@ public class CarViewModel extends a_2 {
      * Every call makes a new holder and starts a new load. Callers must observe the instance they
      * get back.
      */
-    public q<List<Object>> getCarItemsMutableLiveData() {
-        carItemsMutableLiveData = new q<>();
+    public MutableLiveData<List<Object>> getCarItemsMutableLiveData() {
+        carItemsMutableLiveData = new MutableLiveData<>();
         loadCar();
         return carItemsMutableLiveData;
     }
@@ -102,15 +102,15 @@ public class CarViewModel extends a_2 {
     /**
      * Loads only once per ViewModel. Later calls to setAutoBrand do not refresh this list.
      */
-    public q<List<Object>> getChooseCarItemsMutableLiveData() {
+    public MutableLiveData<List<Object>> getChooseCarItemsMutableLiveData() {
         if (chooseCarItemsMutableLiveData == null) {
-            chooseCarItemsMutableLiveData = new q<>();
+            chooseCarItemsMutableLiveData = new MutableLiveData<>();
             loadCohooseCar();
         }
         return chooseCarItemsMutableLiveData;
     }
 
-    public q<String> getErrorMutableLiveData() {
+    public MutableLiveData<String> getErrorMutableLiveData() {
         return errorMutableLiveData;
     }
 

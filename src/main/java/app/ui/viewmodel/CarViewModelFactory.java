@@ -2,10 +2,10 @@ package app.ui.viewmodel;
 
 import android.app.Application;
 
-import b.p.a0;
-import b.p.z;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
-public class CarViewModelFactory extends a0.d_2 {
+public class CarViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public String language;
     public String autoBrand;
     public Application app;
@@ -22,7 +22,7 @@ public class CarViewModelFactory extends a0.d_2 {
     }
 
     @Override
-    public <T extends z> T create(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // Only ColorViewModel is supported; any other class gets null.
         if (modelClass == ColorViewModel.class) {
             return (T) new ColorViewModel(app, autoBrand, autoModel, language);

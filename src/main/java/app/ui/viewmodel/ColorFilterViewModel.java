@@ -1,29 +1,29 @@
 package app.ui.viewmodel;
 
-import b.p.q;
-import b.p.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-public class ColorFilterViewModel extends z {
-    public q<List<Object>> colorItemsMutableLiveData;
-    public q<String> errorMutableLiveData = new q<>();
-    public q<List<Object>> filterItemsMutableLiveData;
+public class ColorFilterViewModel extends ViewModel {
+    public MutableLiveData<List<Object>> colorItemsMutableLiveData;
+    public MutableLiveData<String> errorMutableLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<Object>> filterItemsMutableLiveData;
 
-    public q<List<Object>> getColorItemsMutableLiveData() {
+    public MutableLiveData<List<Object>> getColorItemsMutableLiveData() {
         if (colorItemsMutableLiveData == null) {
-            colorItemsMutableLiveData = new q<>();
+            colorItemsMutableLiveData = new MutableLiveData<>();
         }
         return colorItemsMutableLiveData;
     }
 
-    public q<String> getErrorMutableLiveData() {
+    public MutableLiveData<String> getErrorMutableLiveData() {
         return errorMutableLiveData;
     }
 
-    public q<List<Object>> getFilterItemsMutableLiveData() {
+    public MutableLiveData<List<Object>> getFilterItemsMutableLiveData() {
         if (filterItemsMutableLiveData == null) {
-            filterItemsMutableLiveData = new q<>();
+            filterItemsMutableLiveData = new MutableLiveData<>();
         }
         return filterItemsMutableLiveData;
     }
@@ -34,12 +34,12 @@ public class ColorFilterViewModel extends z {
      */
     public void setColorItemsMutableLiveData(List<Object> list) {
         if (list != null) {
-            colorItemsMutableLiveData.i(list);
+            colorItemsMutableLiveData.setValue(list);
         }
     }
 
     public void setErrorMutableLiveData(String message) {
-        errorMutableLiveData.i(message);
+        errorMutableLiveData.setValue(message);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ColorFilterViewModel extends z {
      */
     public void setFilterItemsMutableLiveData(List<Object> list) {
         if (list != null) {
-            filterItemsMutableLiveData.i(list);
+            filterItemsMutableLiveData.setValue(list);
         }
     }
 }

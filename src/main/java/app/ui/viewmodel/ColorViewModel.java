@@ -3,8 +3,8 @@ package app.ui.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import b.p.a_2;
-import b.p.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.SuccessCallback;
 import app.catalog.mvp.CatalogModel;
@@ -17,14 +17,14 @@ import java.util.List;
  * Acts as its own SuccessCallback, so database results arrive in onSuccessfully and onMessageError
  * below.
  */
-public class ColorViewModel extends a_2 implements SuccessCallback {
+public class ColorViewModel extends AndroidViewModel implements SuccessCallback {
     public CatalogModel model;
     public Context context;
     public String language;
     public String autoBrand;
     public String autoModel;
-    public q<List<Object>> colorItemsMutableLiveData;
-    public q<String> errorMutableLiveData = new q<>();
+    public MutableLiveData<List<Object>> colorItemsMutableLiveData;
+    public MutableLiveData<String> errorMutableLiveData = new MutableLiveData<>();
 
     /**
      * Defaults to language "en" and an empty brand and model.
@@ -53,16 +53,16 @@ public class ColorViewModel extends a_2 implements SuccessCallback {
     }
 
     // The cached data is cleared first, so every call loads the colors again
-    public q<List<Object>> getColorItemsMutableLiveData() {
+    public MutableLiveData<List<Object>> getColorItemsMutableLiveData() {
         reloadItem();
         if (colorItemsMutableLiveData == null) {
-            colorItemsMutableLiveData = new q<>();
+            colorItemsMutableLiveData = new MutableLiveData<>();
             loadColor();
         }
         return colorItemsMutableLiveData;
     }
 
-    public q<String> getErrorMutableLiveData() {
+    public MutableLiveData<String> getErrorMutableLiveData() {
         return errorMutableLiveData;
     }
 
@@ -70,7 +70,7 @@ public class ColorViewModel extends a_2 implements SuccessCallback {
      * Error text from the database load is forwarded to errorMutableLiveData.
      */
     public void onMessageError(String message) {
-        errorMutableLiveData.i(message);
+        errorMutableLiveData.setValue(message);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ColorViewModel extends a_2 implements SuccessCallback {
      */
     @Override
     public void onSuccessfully(ArrayList<Object> result) {
-        colorItemsMutableLiveData.i(result);
+        colorItemsMutableLiveData.setValue(result);
     }
 
     /**

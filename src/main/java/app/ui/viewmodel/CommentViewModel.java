@@ -1,7 +1,7 @@
 package app.ui.viewmodel;
 
-import b.p.q;
-import b.p.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.model.Comment;
 
@@ -10,27 +10,27 @@ import java.util.List;
 /**
  * Holds the comment being posted and the comment list for observers.
  */
-public class CommentViewModel extends z {
+public class CommentViewModel extends ViewModel {
 
-    public q<Comment> commentMutableLiveData = new q<>();
-    public q<List<Object>> listCommentMutableLiveData = new q<>();
+    public MutableLiveData<Comment> commentMutableLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<Object>> listCommentMutableLiveData = new MutableLiveData<>();
 
     public void setCommentModel(Comment comment) {
         // The field is public and can be reassigned, so a null holder is skipped.
         if (commentMutableLiveData != null) {
-            commentMutableLiveData.i(comment);
+            commentMutableLiveData.setValue(comment);
         }
     }
 
     public void setListCommentMutableLiveData(List<Object> list) {
-        listCommentMutableLiveData.i(list);
+        listCommentMutableLiveData.setValue(list);
     }
 
-    public q<Comment> getCommentModel() {
+    public MutableLiveData<Comment> getCommentModel() {
         return commentMutableLiveData;
     }
 
-    public q<List<Object>> getListCommentMutableLiveData() {
+    public MutableLiveData<List<Object>> getListCommentMutableLiveData() {
         return listCommentMutableLiveData;
     }
 }

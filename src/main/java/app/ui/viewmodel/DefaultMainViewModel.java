@@ -2,8 +2,8 @@ package app.ui.viewmodel;
 
 import android.app.Application;
 
-import b.p.a_2;
-import b.p.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.SuccessCallback;
 import app.catalog.mvp.CatalogModel;
@@ -12,11 +12,11 @@ import app.catalog.mvp.SqliteDataModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DefaultMainViewModel extends a_2 implements SuccessCallback {
+public class DefaultMainViewModel extends AndroidViewModel implements SuccessCallback {
 
     public CatalogModel model;
-    public q<List<Object>> mainItems;
-    public q<String> messageError = new q<>();
+    public MutableLiveData<List<Object>> mainItems;
+    public MutableLiveData<String> messageError = new MutableLiveData<>();
 
     /**
      * Like MainViewModel, except that it queries with empty strings and loads only once.
@@ -32,22 +32,22 @@ public class DefaultMainViewModel extends a_2 implements SuccessCallback {
         model.getItemsMainDataFromDB(this, "", "");
     }
 
-    public q<List<Object>> getMainItems() {
+    public MutableLiveData<List<Object>> getMainItems() {
         // Loads only the first time. After setNullMainItems, the next call creates a new holder
         // and queries again.
         if (mainItems == null) {
-            mainItems = new q<>();
+            mainItems = new MutableLiveData<>();
             loadMainData();
         }
         return mainItems;
     }
 
-    public q<String> getMessageError() {
+    public MutableLiveData<String> getMessageError() {
         return messageError;
     }
 
     public void onMessageError(String message) {
-        messageError.i(message);
+        messageError.setValue(message);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DefaultMainViewModel extends a_2 implements SuccessCallback {
 
     @Override
     public void onSuccessfully(ArrayList<Object> result) {
-        mainItems.i(result);
+        mainItems.setValue(result);
     }
 
     /**

@@ -2,8 +2,8 @@ package app.ui.viewmodel;
 
 import android.app.Application;
 
-import b.p.a_2;
-import b.p.q;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.SuccessCallback;
 import app.catalog.mvp.CatalogModel;
@@ -12,11 +12,11 @@ import app.catalog.mvp.SqliteDataModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainViewModel extends a_2 implements SuccessCallback {
+public class MainViewModel extends AndroidViewModel implements SuccessCallback {
 
     public CatalogModel model;
-    public q<List<Object>> mainItems;
-    public q<String> messageError = new q<>();
+    public MutableLiveData<List<Object>> mainItems;
+    public MutableLiveData<String> messageError = new MutableLiveData<>();
 
     public MainViewModel(Application application) {
         super(application);
@@ -35,18 +35,18 @@ public class MainViewModel extends a_2 implements SuccessCallback {
     /**
      * Every call makes a new holder and reloads. Observe the returned instance.
      */
-    public q<List<Object>> getMainItems() {
-        mainItems = new q<>();
+    public MutableLiveData<List<Object>> getMainItems() {
+        mainItems = new MutableLiveData<>();
         loadMainData();
         return mainItems;
     }
 
-    public q<String> getMessageError() {
+    public MutableLiveData<String> getMessageError() {
         return messageError;
     }
 
     public void onMessageError(String message) {
-        messageError.i(message);
+        messageError.setValue(message);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MainViewModel extends a_2 implements SuccessCallback {
 
     @Override
     public void onSuccessfully(ArrayList<Object> result) {
-        mainItems.i(result);
+        mainItems.setValue(result);
     }
 
     public void setNullMainItems() {
