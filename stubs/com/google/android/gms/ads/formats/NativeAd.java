@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' NativeAd (a plain stand-in that serves no ad): the image type of
+ * a native ad's assets.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
