@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,11 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
-import c.d.b.a.g.a.g3;
-import c.d.b.a.g.a.h5;
-
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.callback.ItemLongClickListener;
@@ -29,7 +26,7 @@ import ru.pridezo.autocolor.R;
 
 /**
  * Shared base for the list adapters. View types from getItemViewType: 0 plain item, 1
- * SeparatorItem, 3 empty-list placeholder, 4 instances of k (bound through populateNativeAdView),
+ * SeparatorItem, 3 empty-list placeholder, 4 instances of UnifiedNativeAd (bound through populateNativeAdView),
  * 5 SelectableItem.
  */
 public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -59,77 +56,57 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
      * reused holder still shows the previous ad's state. INVISIBLE keeps the slot's space in the
      * layout.
      */
-    public void populateNativeAdView(k nativeAd, UnifiedNativeAdView adView) {
+    public void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         TextView headlineView = (TextView) adView.getHeadlineView();
 
-        // Headline, body and call to action are read from the SDK's native ad implementation.
-        h5 nativeAdImpl = (h5) nativeAd;
         String callToAction = null;
 
-        String headline;
-        try {
-            headline = nativeAdImpl.a.d();
-        } catch (RemoteException e) {
-            b.z.t.y3("", e);
-            headline = null;
-        }
-        // A RemoteException leaves the text null, so the view shows empty text rather than text
-        // left over from a reused row.
+        String headline = nativeAd.getHeadline();
         headlineView.setText(headline);
 
         TextView bodyView = (TextView) adView.getBodyView();
-        String body;
-        try {
-            body = nativeAdImpl.a.f();
-        } catch (RemoteException e) {
-            b.z.t.y3("", e);
-            body = null;
-        }
+        String body = nativeAd.getBody();
         bodyView.setText(body);
 
         Button callToActionView = (Button) adView.getCallToActionView();
-        try {
-            callToAction = nativeAdImpl.a.g();
-        } catch (RemoteException e) {
-            b.z.t.y3("", e);
-        }
+        callToAction = nativeAd.getCallToAction();
         callToActionView.setText(callToAction);
 
-        g3 icon = nativeAdImpl.c_5;
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.b_4);
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.b());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.d());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.c().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -170,7 +147,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             return 1;
         }
 
-        if(getItem(position) instanceof k){
+        if(getItem(position) instanceof UnifiedNativeAd){
             return 4;
         }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.g;
-import c.d.b.a.a.u.k;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -71,7 +71,7 @@ public class BrandListAdapter extends BaseItemAdapter {
                 // (case-sensitive) comes from assets. Anything else is taken as a drawable name in
                 // this package.
                 if (modelItem.getSabject().toLowerCase().startsWith("http")) {
-                    g.g(context).i(modelItem.getSabject()).j(oldHolder.imageViewMenu);
+                    Glide.with(context).load(modelItem.getSabject()).into(oldHolder.imageViewMenu);
 
                 } else {
                     if (modelItem.getSabject().toString().startsWith("Menu")) {
@@ -113,7 +113,7 @@ public class BrandListAdapter extends BaseItemAdapter {
                 break;
 
             case 4:
-                k nativeAd = (k) (items.get(position));
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) (items.get(position));
                 UnifiedNativeAdView adView = ((NativeAdViewHolder) holder).getAdView();
                 populateNativeAdView(nativeAd, adView);
                 break;

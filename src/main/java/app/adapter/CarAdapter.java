@@ -93,7 +93,7 @@ public class CarAdapter extends BaseItemAdapter {
                 // remotely. "Menu" is matched with exact case and read from assets. Anything else
                 // is looked up as a drawable name, and an unknown name resolves to 0.
                 if (carModel.getImage().toLowerCase().startsWith("http")) {
-                    c.b.a.g.g(context).i(carModel.getImage()).j(carViewHolder.imageViewRanks);
+                    com.bumptech.glide.Glide.with(context).load(carModel.getImage()).into(carViewHolder.imageViewRanks);
                 } else if (carModel.getImage().startsWith("Menu")) {
                     carViewHolder.imageViewRanks.setImageDrawable(ScreenUtils.loadImageFromAsset(context, carModel.getImage()));
                 } else {

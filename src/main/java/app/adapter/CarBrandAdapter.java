@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.g;
-import c.d.b.a.a.u.k;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.carcolor.ScreenUtils;
 import app.model.CarModel;
@@ -64,7 +64,7 @@ public class CarBrandAdapter extends BaseItemAdapter {
                 // and "Menu" (case-sensitive) is read from assets. Anything else is looked up as a
                 // drawable name, and getIdentifier returns 0 when nothing matches.
                 if(carModel.getImage().toLowerCase().startsWith("http")){
-                    g.g(context).i(carModel.getImage()).j(brandViewHolder.imageViewMenu);
+                    Glide.with(context).load(carModel.getImage()).into(brandViewHolder.imageViewMenu);
                 }else if(carModel.getImage().startsWith("Menu")){
                     brandViewHolder.imageViewMenu.setImageDrawable(ScreenUtils.loadImageFromAsset(context, carModel.getImage()));
                 }else{
@@ -103,7 +103,7 @@ public class CarBrandAdapter extends BaseItemAdapter {
                 break;
             }
             case 4 : {
-                k nativeAd = (k) items.get(position);
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) viewHolder;
                 populateNativeAdView(nativeAd, nativeAdViewHolder.getAdView());
                 break;

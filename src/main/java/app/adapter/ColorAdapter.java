@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.g;
-import c.d.b.a.a.u.k;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.carcolor.ActionType;
 import app.carcolor.ScreenUtils;
@@ -168,7 +168,7 @@ public class ColorAdapter extends BaseItemAdapter {
                 // Order matters. URLs come first, then asset files ending in "png", then anything
                 // not starting with "#" gets the close icon. Only "#" codes reach parseColor.
                 if(colorItem.getColorImg().toLowerCase().startsWith("http")){
-                    g.g(context).i(colorItem.getColorImg()).j(colorViewHolder.imageViewColor);
+                    Glide.with(context).load(colorItem.getColorImg()).into(colorViewHolder.imageViewColor);
                 }else if(colorItem.getColorImg().endsWith("png")){
                     colorViewHolder.imageViewColor.setImageDrawable(ScreenUtils.loadImageFromAsset(context, colorItem.getColorImg()));
                 }else if(!colorItem.getColorImg().startsWith("#")){
@@ -282,7 +282,7 @@ public class ColorAdapter extends BaseItemAdapter {
                 break;
             }
             case 4 : {
-                k nativeAd = (k) items.get(position);
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) viewHolder;
                 populateNativeAdView(nativeAd, nativeAdViewHolder.getAdView());
                 break;

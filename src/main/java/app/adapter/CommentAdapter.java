@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.model.Comment;
 import app.model.SeparatorItem;
@@ -30,6 +30,11 @@ public class CommentAdapter extends BaseItemAdapter {
         this.mActivity = mActivity;
         context = mActivity.getApplicationContext();
         this.items = new ArrayList<>();
+    }
+
+    @Override
+    public Comment getItem(int position) {
+        return (Comment) items.get(position);
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
@@ -77,11 +82,11 @@ public class CommentAdapter extends BaseItemAdapter {
                 commentViewHolder.authUserTextView.setText(comment.getName());
                 commentViewHolder.commentTextView.setText(comment.getComent());
 
-                // Uri.parse throws on a null string, so every comment must carry a photo URL.
-                Uri mediaPath = Uri.parse(comment.getPhotoUrl());
+                // A comment by a user without a photo carries no photo URL and keeps the default image.
+                Uri mediaPath = comment.getPhotoUrl() != null ? Uri.parse(comment.getPhotoUrl()) : null;
                 if(mediaPath!=null){
                     // Runs only for the parsed photo Uri and targets the author's image view.
-                    c.b.a.g.g(context).d(mediaPath).j(commentViewHolder.authUserImageView);
+                    com.bumptech.glide.Glide.with(context).load(mediaPath).into(commentViewHolder.authUserImageView);
                 }
                 // The click forwards the position captured at bind time, after asking every row to
                 // rebind.
@@ -99,7 +104,7 @@ public class CommentAdapter extends BaseItemAdapter {
                 separatorViewHolder.titleSeparator.setText(separatorItem.getTitleSeparator());
                 break;
             case 4: // native ad
-                final k nativeAd = (k) items.get(position);
+                final UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
                 populateNativeAdView(nativeAd, ((NativeAdViewHolder) holder).getAdView());
                 break;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -21,6 +21,7 @@ import app.model.CarModel;
 import app.model.ItemGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ru.pridezo.autocolor.R;
 
@@ -101,7 +102,7 @@ public class MainListAdapter extends BaseItemAdapter {
                 break;
 
             case 4:
-                k nativeAd = (k) (items.get(position));
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) (items.get(position));
                 UnifiedNativeAdView adView = ((NativeAdViewHolder) holder).getAdView();
                 populateNativeAdView(nativeAd, adView);
                 break;
@@ -209,7 +210,7 @@ public class MainListAdapter extends BaseItemAdapter {
         @Override
         public void onItemClick(int position) {
             if (itemClickListener != null) {
-                ArrayList<CarModel> models = colorAdapter.getItems();
+                List<Object> models = colorAdapter.getItems();
                 itemClickListener.onItemClick(models, 0, position);
             }
         }
@@ -217,9 +218,9 @@ public class MainListAdapter extends BaseItemAdapter {
         @Override
         public void onItemClick(int position, View view) {
             if (itemClickListener != null) {
-                ArrayList<CarModel> models = colorAdapter.getItems();
+                List<Object> models = colorAdapter.getItems();
                 // position indexes the inner color list and must be within its size.
-                CarModel carModel = models.get(position);
+                CarModel carModel = (CarModel) models.get(position);
 
                 itemClickListener.onItemClick(getLayoutPosition(), carModel.getName(), view);
             }

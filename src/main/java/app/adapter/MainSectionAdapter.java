@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.callback.ItemLongClickListener;
 import app.callback.ListItemListener;
@@ -288,7 +288,7 @@ public class MainSectionAdapter extends BaseItemAdapter {
                 mainSectionViewHolder.mainHorizontalAdapter.itemsAddAll(itemGroup.getModelItems());
                 break;
             case 4: // native ad
-                final k nativeAd = (k) items.get(position);
+                final UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
                 populateNativeAdView(nativeAd, ((NativeAdViewHolder) holder).getAdView());
                 break;
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.b.s.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.adapter.FilterAdapter;
 import app.carcolor.ActionType;
@@ -23,7 +23,7 @@ import ru.pridezo.autocolor.R;
  * Bottom menu with a single-column list from FilterAdapter. Every click callback is empty, so taps
  * have no effect.
  */
-public class AppMenuFragment extends d_2 {
+public class AppMenuFragment extends BottomSheetDialogFragment {
 
     public RecyclerView recyclerView;
     public FilterAdapter filterAdapter;

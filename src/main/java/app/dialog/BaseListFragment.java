@@ -12,14 +12,10 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.z.t;
-
-import c.d.b.a.a.u.k;
-import c.d.b.a.g.a.fo2;
-import c.d.b.a.g.a.go2;
-import c.d.b.a.g.a.pk2;
-import c.d.b.a.g.a.s5;
-import c.d.b.a.g.a.wk2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.catalog.mvp.CatalogPresenter;
 import app.catalog.mvp.CatalogView;
@@ -54,18 +50,18 @@ public abstract class BaseListFragment
     public boolean disable_ads;
     public boolean twoPanel;
 
-    public List<k> mNativeAds;
+    public List<UnifiedNativeAd> mNativeAds;
 
     /**
      * The AdLoader used to load ads.
      */
-    public c.d.b.a.a.d_2 adLoader;
+    public AdLoader adLoader;
     public Activity mActivity;
     public Context mContext;
 
     public boolean check_ScrollingUp = false;
 
-    public RecyclerView.r rv_scrollListener = new RecyclerView.r(){
+    public RecyclerView.OnScrollListener rv_scrollListener = new RecyclerView.OnScrollListener(){
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -124,16 +120,10 @@ public abstract class BaseListFragment
      * mNativeAds must already exist, since loadNativeAds only clears it. A RemoteException counts
      * as not loading, so the ads are still inserted.
      */
-    public void addNativeAd(k ad){
+    public void addNativeAd(UnifiedNativeAd ad){
         mNativeAds.add(ad);
 
-        boolean loading;
-        try {
-            loading = adLoader.b_4.y();
-        } catch (RemoteException e) {
-            t.D3("Failed to check if ad is loading.", e);
-            loading = false;
-        }
+        boolean loading = adLoader.isLoading();
         if (!loading) {
             insertAdsInItems();
         }
@@ -154,42 +144,30 @@ public abstract class BaseListFragment
         return counter;
     }
 
-    public void loadNativeAds(c.d.b.a.a.d_2.a_2 builder, int counter){
+    public void loadNativeAds(AdLoader.Builder builder, int counter){
 
-        // Old ads are dropped, and both listeners are registered before builder.a() creates the
+        // Old ads are dropped, and both listeners are registered before builder.build() creates the
         // loader. Load failures are silently ignored.
         mNativeAds.clear();
 
-        k.a_2 adLoadedListener = this::addNativeAd;
-        try {
-            builder.b_4.q7(new s5(adLoadedListener));
-        } catch (RemoteException e) {
-            t.D3("Failed to add google native ad listener", e);
-        }
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = this::addNativeAd;
+        builder.forUnifiedNativeAd(adLoadedListener);
 
-        c.d.b.a.a.c_2 adListener = new c.d.b.a.a.c_2() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         };
-        try {
-            builder.b_4.V0(new pk2(adListener));
-        } catch (RemoteException e) {
-            t.D3("Failed to set AdListener.", e);
-        }
+        builder.withAdListener(adListener);
 
-        adLoader = builder.a();
+        adLoader = builder.build();
 
         // Ad request with a test device id
-        fo2 requestBuilder = new fo2();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        go2 adRequest = new go2(requestBuilder);
-        try {
-            // counter is passed along with the request; a RemoteException is only logged.
-            adLoader.b_4.s3(wk2.a(adLoader.a, adRequest), counter);
-        } catch (RemoteException e) {
-            t.y3("Failed to load ads.", e);
-        }
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = requestBuilder.build();
+        // counter is the number of ads to load with the request.
+        adLoader.loadAds(adRequest, counter);
     }
 
     public abstract void insertAdsInItems();

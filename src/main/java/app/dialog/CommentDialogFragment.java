@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.callback.CommentListener;
@@ -39,11 +39,10 @@ public class CommentDialogFragment extends DialogFragment {
         mActivity = getActivity();
         mContext = mActivity.getApplicationContext();
 
-        b.b.k.g.a_2 builder = new b.b.k.g.a_2(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
         // Dialog title
-        AlertController.b_2 titleParams = builder.a;
-        titleParams.f = titleParams.a.getText(R.string.menu_add_comments);
+        builder.setTitle(R.string.menu_add_comments);
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         // With a null root, layout params on the root of fragment_comments are ignored.
@@ -53,12 +52,9 @@ public class CommentDialogFragment extends DialogFragment {
         editTextComments.setText(comment);
 
         // Custom content view
-        AlertController.b_2 viewParams = builder.a;
-        viewParams.u = dialogView;
-        viewParams.t = 0;
-        viewParams.v = false;
+        builder.setView(dialogView);
 
-        builder.b(android.R.string.yes, ((dialog, which) -> {
+        builder.setPositiveButton(android.R.string.yes, ((dialog, which) -> {
             if (commentDialogCallback != null){
                 // Both overloads fire: the text first, then the same text wrapped in a Comment.
                 commentDialogCallback.isPositiveClick(editTextComments.getText().toString());
@@ -71,11 +67,9 @@ public class CommentDialogFragment extends DialogFragment {
 
         DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> dismiss();
         // Negative button text and listener
-        AlertController.b_2 negativeParams = builder.a;
-        negativeParams.k = negativeParams.a.getText(android.R.string.no);
-        builder.a.l = dialogClickListener;
+        builder.setNegativeButton(android.R.string.no, dialogClickListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     public static CommentDialogFragment newInstance(String message) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.callback.QuestionCallback;
@@ -24,11 +24,11 @@ public class QuestionDialogFragment extends DialogFragment {
         // "?" is used when the key is absent; the arguments themselves must exist, so create
         // through newInstance.
         String question = getArguments().getString(QUESTION, "?");
-        b.b.k.g.a_2 builder = new b.b.k.g.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Dialog message
-        builder.a.h = question;
+        builder.setMessage(question);
 
-        builder.b(android.R.string.yes, ((dialog, which) -> {
+        builder.setPositiveButton(android.R.string.yes, ((dialog, which) -> {
             // With no listener set, confirming only closes the dialog.
             if (iQuestionCallback != null){
                 iQuestionCallback.isPositiveClick();
@@ -39,11 +39,9 @@ public class QuestionDialogFragment extends DialogFragment {
         // The negative button closes the dialog without calling the listener.
         DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> dialog.dismiss();
         // Negative button text and listener
-        AlertController.b_2 negativeParams = builder.a;
-        negativeParams.k = negativeParams.a.getText(android.R.string.no);
-        builder.a.l = dialogClickListener;
+        builder.setNegativeButton(android.R.string.no, dialogClickListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     public static QuestionDialogFragment newInstance(String message) {

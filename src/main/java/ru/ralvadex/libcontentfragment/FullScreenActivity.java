@@ -20,11 +20,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.d.b.a.g.a.tg2;
+import androidx.appcompat.app.ActionBar;
 
-import app.ui.base.BaseActivity;
-import app.ui.base.Layouts;
-import app.ui.base.ViewIds;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import app.carcolor.LanguageHelper;
+import base.BaseActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,9 +57,9 @@ public class FullScreenActivity extends BaseActivity {
     public final Runnable showActionBarRunnable = new Runnable() {
         @Override
         public void run() {
-            b.b.k.a_2 actionBar = FullScreenActivity.this.getSupportActionBar();
+            ActionBar actionBar = FullScreenActivity.this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t();
+                actionBar.show();
             }
         }
     };
@@ -79,18 +82,18 @@ public class FullScreenActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_full_screen);
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setContentView(R.layout.activity_full_screen);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         Intent intent = getIntent();
         final String title = intent.getStringExtra("title");
         final String timeStamp = intent.getStringExtra("time_stamp");
         setTitle("");
         this.controlsVisible = true;
-        this.contentControls = findViewById(ViewIds.fullscreen_content_controls);
-        this.rotateButton = findViewById(ViewIds.fullscreen_content_rotate);
-        this.fullImageView = (ImageView) findViewById(ViewIds.fullImageView);
-        final ImageView titleCornerImage = (ImageView) findViewById(ViewIds.titleCornerImageView);
-        TextView titleText = (TextView) findViewById(ViewIds.main_textview_title);
+        this.contentControls = findViewById(R.id.fullscreen_content_controls);
+        this.rotateButton = findViewById(R.id.fullscreen_content_rotate);
+        this.fullImageView = (ImageView) findViewById(R.id.fullImageView);
+        final ImageView titleCornerImage = (ImageView) findViewById(R.id.titleCornerImageView);
+        TextView titleText = (TextView) findViewById(R.id.main_textview_title);
         titleText.setText(title);
         this.fullImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,9 +142,9 @@ public class FullScreenActivity extends BaseActivity {
                 public void run() {
                     try {
                         // The blocking get runs on this worker thread, never on the main thread.
-                        c.b.a.e_2 request = c.b.a.g.i(FullScreenActivity.this).i(timeStamp).k();
-                        request.s = c.b.a.o.i.b_2.ALL;
-                        FullScreenActivity.this.bitmap = (Bitmap) ((c.b.a.s.d_2) request.d(2000, 2000)).get();
+                        RequestBuilder<Bitmap> request = Glide.with(FullScreenActivity.this).asBitmap().load(timeStamp);
+                        request = request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        FullScreenActivity.this.bitmap = request.submit(2000, 2000).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
@@ -206,7 +209,7 @@ public class FullScreenActivity extends BaseActivity {
         }
         if (savedInstanceState == null) {
             // Recorded only on first creation; onConfigurationChanged compares against it.
-            this.savedLocale = tg2.x0(this);
+            this.savedLocale = LanguageHelper.getAppLanguage(this);
         }
     }
 
@@ -250,9 +253,9 @@ public class FullScreenActivity extends BaseActivity {
     }
 
     public final void hideControls() {
-        b.b.k.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         // 8 is View.GONE, so the controls fade out and then leave the layout.
         startAlphaAnimation(this.contentControls, 200L, 8);
@@ -269,8 +272,8 @@ public class FullScreenActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Keeps the value recorded in onCreate across configuration changes that this activity
         // handles itself.
-        if (!tg2.x0(this).equals(this.savedLocale)) {
-            tg2.V0(this, this.savedLocale);
+        if (!LanguageHelper.getAppLanguage(this).equals(this.savedLocale)) {
+            LanguageHelper.setAppLanguage(this, this.savedLocale);
         }
     }
 }

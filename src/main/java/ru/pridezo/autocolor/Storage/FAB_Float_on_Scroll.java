@@ -15,8 +15,8 @@ public class FAB_Float_on_Scroll extends FloatingActionButton.Behavior {
 
     @Override
     public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams layoutParams) {
-        if (layoutParams.h == 0) {
-            layoutParams.h = 80;
+        if (layoutParams.dodgeInsetEdges == 0) {
+            layoutParams.dodgeInsetEdges = 80;
         }
     }
 

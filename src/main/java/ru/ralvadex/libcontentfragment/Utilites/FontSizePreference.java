@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 
-import b.u.l;
+import androidx.preference.PreferenceViewHolder;
 
 import ru.ralvadex.libcontentfragment.R;
 
@@ -19,17 +19,17 @@ public class FontSizePreference extends DialogPreference {
 
     public FontSizePreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        mDialogLayoutResId = R.layout.font_size_dialog;
-        mPositiveButtonText = mContext.getString(android.R.string.ok);
-        mNegativeButtonText = mContext.getString(android.R.string.cancel);
-        S = null;
+        setDialogLayoutResource(R.layout.font_size_dialog);
+        setPositiveButtonText(getContext().getString(android.R.string.ok));
+        setNegativeButtonText(getContext().getString(android.R.string.cancel));
+        setDialogIcon(null);
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        // When u is set, only the superclass state is saved and fontSize is not kept.
-        if (u) {
+        // A persistent preference keeps its value in storage, so only the superclass state is saved.
+        if (isPersistent()) {
             return superState;
         } else {
             final SavedState myState = new SavedState(superState);
@@ -39,8 +39,8 @@ public class FontSizePreference extends DialogPreference {
     }
 
     @Override
-    public void D(l arg) {
-        super.D(arg);
+    public void onBindViewHolder(PreferenceViewHolder arg) {
+        super.onBindViewHolder(arg);
     }
 
     @Override
@@ -59,36 +59,34 @@ public class FontSizePreference extends DialogPreference {
             SavedState myState = (SavedState) state;
             super.onRestoreInstanceState(myState.getSuperState());
             fontSize = myState.fontSize;
-            String.valueOf(fontSize);
-            // Restoring our own saved state always ends with a NullPointerException
-            throw null;
+            setSummary(String.valueOf(fontSize));
         }
     }
 
     @Override
     public void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         if (restoreValue) {
-            fontSize = q(13);
+            fontSize = getPersistedInt(13);
         } else {
             // Throws NumberFormatException unless the default is an integer string such as "13",
             // and NullPointerException when no default is given.
             fontSize = Integer.valueOf(defaultValue.toString());
-            P(fontSize);
+            persistInt(fontSize);
         }
-        V(String.valueOf(fontSize));
+        setSummary(String.valueOf(fontSize));
     }
 
     public void resetToDefault() {
-        fontSize = q(13);
-        P(fontSize);
-        V(String.valueOf(fontSize));
+        fontSize = getPersistedInt(13);
+        persistInt(fontSize);
+        setSummary(String.valueOf(fontSize));
     }
 
     @Override
-    public CharSequence w() {
-        String s = super.w().toString();
-        final Integer persistedSize = Integer.valueOf(q(13));
-        // The text from super.w() is used as a format pattern, so "Size: %d" becomes "Size: 13"
+    public CharSequence getSummary() {
+        String s = super.getSummary().toString();
+        final Integer persistedSize = Integer.valueOf(getPersistedInt(13));
+        // The text from super.getSummary() is used as a format pattern, so "Size: %d" becomes "Size: 13"
         // for a value of 13. A stray '%' makes String.format throw.
         s = String.format(s, persistedSize);
         return s;
