@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.d.x;
-import b.z.t;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -77,7 +77,7 @@ public class ColorPageDetailsActivity extends BaseActivity implements ProgressIt
 
         setSupportActionBar(toolbar);
         // Здесь код инициализации your AdMob App
-        t.d0(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -91,7 +91,7 @@ public class ColorPageDetailsActivity extends BaseActivity implements ProgressIt
         long stamp = intent.getLongExtra("stamp", 0);
 
         this.setTitle(R.string.menu_colordetails);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (!disable_ads) {
             MainBannerAds.showBanner(this);
         }
@@ -99,7 +99,7 @@ public class ColorPageDetailsActivity extends BaseActivity implements ProgressIt
         viewPager = (ViewPager) findViewById(R.id.color_view_pager);
 
         // One ColorDetailsFragment per item, built on demand from the item at that position.
-        viewPager.setAdapter(new x(fm) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fm) {
             @Override
             public int getCount() {
                 return items.size();

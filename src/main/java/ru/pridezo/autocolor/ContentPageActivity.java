@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.d.x;
-import b.z.t;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -53,10 +53,10 @@ public class ContentPageActivity extends BaseActivity {
         setContentView(R.layout.activity_content_page);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Здесь код инициализации your AdMob App
-        t.d0(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -75,7 +75,7 @@ public class ContentPageActivity extends BaseActivity {
         titleCornerImageView = (ImageView) findViewById(R.id.titleCornerImageView);
 
         mAppBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
-        mAppBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int maxScroll = appBarLayout.getTotalScrollRange();
@@ -109,14 +109,10 @@ public class ContentPageActivity extends BaseActivity {
         }
         FragmentManager fm = getSupportFragmentManager();
         viewPager = (ViewPager) findViewById(R.id.content_view_pager);
-        // Register the page change listener in the pager's listener list
-        if (viewPager.T == null) {
-            viewPager.T = new ArrayList<>();
-        }
         // The listener is a field initializer, so it already exists when onCreate registers it.
-        viewPager.T.add(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
         // Always a single page; title and stamp are read when the fragment is built.
-        viewPager.setAdapter(new x(fm) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fm) {
             @Override
             public int getCount() {
                 return 1;

@@ -24,7 +24,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.TaskStackBuilder;
 import androidx.customview.widget.Openable;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -32,29 +31,24 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDeepLinkRequest;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
-import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
+import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
-
-import b.t.k$a;
-import b.t.w.d_2;
-import b.z.t;
-
-import c.d.b.a.g.a.tg2;
-import c.d.b.c.a.a.s;
-import c.d.b.c.a.a.u;
+import androidx.navigation.ui.NavigationUI;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.google.android.play.core.tasks.Task;
-import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -66,8 +60,8 @@ import app.callback.ProgressItemListener;
 import app.model.ColorItem;
 import app.carcolor.ActionType;
 import app.carcolor.AppPreferences;
-import lib.ui.base.BaseActivity;
-import lib.ui.base.content.ContentFragment;
+import base.BaseActivity;
+import base.fragment.ContentFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -102,12 +96,12 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
 
   public InstallStateUpdatedListener listener = state -> {
     // 2: the update is downloading
-    if (state.b() == 2) {
-      state.a();
-      state.c();
+    if (state.installStatus() == 2) {
+      state.bytesDownloaded();
+      state.totalBytesToDownload();
     }
     // 11: the update has been downloaded
-    if (state.b() == 11) {
+    if (state.installStatus() == 11) {
       popupSnackbarForCompleteUpdate();
     }
   };
@@ -120,18 +114,18 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
    */
   public void onUpdateInfoLoaded(AppUpdateInfo result) {
     // 2: an update is available
-    if (((s) result).c_5 == 2) appUpdate = true;
+    if (result.updateAvailability() == 2) appUpdate = true;
     else appUpdate = false;
+    invalidateOptionsMenu();
   }
 
   public void resumeUpdateInstall(AppUpdateInfo appUpdateInfo) {
     // If the update is downloaded but not installed,
     // notify the user to complete the update.
-    s infoStatus = (s) appUpdateInfo;
-    if (infoStatus.d == 11) { //DOWNLOADED
+    if (appUpdateInfo.installStatus() == 11) { //DOWNLOADED
       popupSnackbarForCompleteUpdate();
     }
-    if (infoStatus.c_5 == 3) { // an update flow is already in progress
+    if (appUpdateInfo.updateAvailability() == 3) { // an update flow is already in progress
       try {
         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0 /* flexible update */, this, 88)
         ;
@@ -149,19 +143,18 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
                     Snackbar.LENGTH_INDEFINITE);
 
     snackbar.setAction("INSTALL", view -> {
-      appUpdateManager.e(listener);
-      appUpdateManager.a();
+      appUpdateManager.unregisterListener(listener);
+      appUpdateManager.completeUpdate();
     });
 
     int color = getResources().getColor(R.color.colorSeparator);
-    ((SnackbarContentLayout) snackbar.c_5.getChildAt(0)).getActionView()
-            .setTextColor(color);
-    snackbar.j();
+    snackbar.setActionTextColor(color);
+    snackbar.show();
   }
 
   private void checkUpdate() {
-    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
-    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.a, this::startUpdateIfAvailable);
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::startUpdateIfAvailable);
   }
 
   /**
@@ -171,11 +164,11 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
   public void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo) {
     String info = "UPDATE NO AVAILABLE!";
     // checks the update availability
-    if (((s) appUpdateInfo).c_5 == 2) {
+    if (appUpdateInfo.updateAvailability() == 2) {
       // checks that a flexible update is allowed
-      if (appUpdateInfo.a(AppUpdateOptions.a(0)) != null) {
+      if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
         // add status of the download operation.
-        appUpdateManager.c(listener);
+        appUpdateManager.registerListener(listener);
         try {
           appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0 /* flexible update */, this, 88)
           ;
@@ -200,7 +193,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
     super.onActivityResult(requestCode, resultCode, data);
     Fragment navHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     // Results act on the fragment currently shown inside the nav host, not on the nav host itself.
-    Fragment fragment = navHostFragment.getChildFragmentManager().q;
+    Fragment fragment = navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
 
     if (fragment instanceof MoreFragment) fragment.onActivityResult(requestCode, resultCode, data);
     if (fragment instanceof CarFragment) ((CarFragment) fragment).getFilterData();
@@ -230,13 +223,13 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
         if (imageUrl != null) {
           Glide.with(this).load(imageUrl).into(authUserImage);
         }
-        if (response != null && response.g)
+        if (response != null && response.isNewUser())
           Toast.makeText(this, "Hi, " + user.getDisplayName(), Toast.LENGTH_LONG).show();
         if (response != null) {
           updateItemFromFireBase();
         }
       } else {
-        Toast.makeText(this, "Failed!\n" + (response != null ? response.h : ""), Toast
+        Toast.makeText(this, "Failed!\n" + (response != null ? response.getError() : ""), Toast
                 .LENGTH_LONG).show();
       }
     }
@@ -256,7 +249,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
     Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setSubtitleTextColor(Color.parseColor("#ffa500"));
     setSupportActionBar(toolbar);
-    t.d0(this, initializationStatus -> {
+    MobileAds.initialize(this, initializationStatus -> {
     });
     setTitle(R.string.app_title);
 
@@ -296,7 +289,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
     behavior_bottom_colordetails = BottomSheetBehavior.from(bottom_colordetails);
     // The sheet starts hidden. The callback below dims the container to 0.3 alpha whenever the
     // sheet is in any other state and restores full alpha once it is hidden again.
-    behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_HIDDEN);
+    behavior_bottom_colordetails.setState(BottomSheetBehavior.STATE_HIDDEN);
     BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(View view, int i) {
@@ -313,9 +306,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
 
       }
     };
-    if (!behavior_bottom_colordetails.J.contains(bottomSheetCallback)) {
-      behavior_bottom_colordetails.J.add(bottomSheetCallback);
-    }
+    behavior_bottom_colordetails.addBottomSheetCallback(bottomSheetCallback);
 
     BottomNavigationView navView = findViewById(R.id.bottomnav_view);
     drawer = findViewById(R.id.drawer_layout);
@@ -333,25 +324,21 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
 
     AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(R.id.nav_main,
             R.id.nav_favorite_list, R.id.nav_search, R.id.nav_filter_list, R.id.nav_more);
-    builder.b = drawer;
-    mAppBarConfiguration =
-            new AppBarConfiguration(builder.a, builder.b, null, null);
-    NavController navController =
-            a.a.b.a.a_2.y(b.i.d.a_2.n(this, R.id.nav_host_fragment));
+    builder.setOpenableLayout(drawer);
+    mAppBarConfiguration = builder.build();
+    NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
     if (navController == null)
       throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362169");
     this.navController = navController;
-    navController.a(new ActionBarOnDestinationChangedListener(this, mAppBarConfiguration));
+    NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
 
-    navView.setOnNavigationItemSelectedListener(new d_2(navController));
-    // The view is held through a WeakReference so the controller's listener does not keep the
-    // bottom bar reachable by itself.
-    WeakReference<BottomNavigationView> navViewRef = new WeakReference<>(navView);
-    navController.a(new b.t.w.e_2(navViewRef, navController));
+    NavigationUI.setupWithNavController(navView, navController);
+    NavigationView navigationView = findViewById(R.id.nav_view);
+    navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
     // The account image is shown only on the top level destinations
-    navController.a((controller, destination, arguments) ->
-            authUserImage.setVisibility(topLevelDestinationIds.contains(destination.e)
+    navController.addOnDestinationChangedListener((controller, destination, arguments) ->
+            authUserImage.setVisibility(topLevelDestinationIds.contains(destination.getId())
                     ? View.VISIBLE : View.GONE));
 
     // The layout alone decides two-panel mode: only a layout containing detail_fragment_container
@@ -375,30 +362,16 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
       }
     }
     // The update manager is created once and kept for the whole process
-    u updateComponent;
-    // The update component is built at most once under the class lock, so concurrent creators
-    // share one instance. The application context is preferred over the activity, and this is used
-    // only when it is null.
-    synchronized (tg2.class) {
-      if (tg2.b_4 == null) {
-        Context applicationContext = getApplicationContext();
-        c.d.b.c.a.a.g updateModule = new c.d.b.c.a.a.g(applicationContext == null ? this
-                : applicationContext);
-        tg2.B0(updateModule, c.d.b.c.a.a.g.class);
-        tg2.b_4 = new u(updateModule);
-      }
-      updateComponent = tg2.b_4;
-    }
-    appUpdateManager = updateComponent.f.a();
-    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
-    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.a, this::onUpdateInfoLoaded);
+    appUpdateManager = AppUpdateManagerFactory.create(this);
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onUpdateInfoLoaded);
   }
 
   @Override
   public void onPostResume() {
     super.onPostResume();
-    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
-    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.a, this::resumeUpdateInstall);
+    Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+    appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::resumeUpdateInstall);
   }
 
   @Override
@@ -421,11 +394,11 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
       bundle.putLong("stamp", stamp);
       newFragment.setArguments(bundle);
       FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-      fragmentTransaction.j(R.id.detail_fragment_container, newFragment, null);
-      fragmentTransaction.e();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      fragmentTransaction.replace(R.id.detail_fragment_container, newFragment, null);
+      fragmentTransaction.commit();
     } else {
-      navController.f(R.id.contentPageActivity, ContentPageActivity.newInstanceBundle(title,
+      navController.navigate(R.id.contentPageActivity, ContentPageActivity.newInstanceBundle(title,
               index, disable_ads, stamp), null);
     }
   }
@@ -473,12 +446,12 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
    */
   @Override
   public void onBackPressed() {
-    if (behavior_bottom_colordetails.z != BottomSheetBehavior.STATE_HIDDEN) {
-      behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_HIDDEN);
+    if (behavior_bottom_colordetails.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+      behavior_bottom_colordetails.setState(BottomSheetBehavior.STATE_HIDDEN);
     } else {
       Fragment navHostFragment = getSupportFragmentManager().findFragmentById
               (R.id.nav_host_fragment);
-      Fragment fragment = navHostFragment.getChildFragmentManager().q;
+      Fragment fragment = navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
       if (fragment instanceof FavoriteFragment) {
         ((BaseListFragment) fragment).addItemFromDB(countryLanguage);
       }
@@ -505,138 +478,17 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
   public boolean onPrepareOptionsMenu(Menu menu) {
     MenuItem checkUpdateMenuItem = menu.findItem(R.id.action_check_update);
     checkUpdateMenuItem.setVisible(appUpdate);
-    invalidateOptionsMenu();
     return super.onPrepareOptionsMenu(menu);
   }
 
   @Override
   public boolean onSupportNavigateUp() {
-    NavController navController = this.navController;
-
-    AppBarConfiguration appBarConfiguration = mAppBarConfiguration;
-    Openable openableLayout = appBarConfiguration.b;
-    NavDestination currentDestination = navController.d();
-    // With an Openable layout set and the current destination passing the a_2.V check against
-    // appBarConfiguration.a, Up is handed to the layout and no navigation happens.
-    if (openableLayout != null && currentDestination != null &&
-            a.a.b.a.a_2.V(currentDestination, appBarConfiguration.a)) {
-      openableLayout.a();
-      return true;
-    }
-
-    boolean navigatedUp;
-    // The branch below runs only when navController.e() is 1; otherwise Up is left to
-    // navController.h(), and a false result there falls through to the fallback chain at the end.
-    if (navController.e() == 1) {
-      // Only one destination is on the back stack: start the parent destination as a new task
-      navigatedUp = false;
-      NavDestination destination = navController.d();
-      int childId;
-      NavGraph parent;
-      // Climbs from the current destination while the parent's l equals the id just left. For
-      // example, with current id 7 under a parent whose l is 7, the loop moves up one more level.
-      // A null parent ends the climb, leaves navigatedUp false and skips the task rebuild.
-      do {
-        childId = destination.e;
-        parent = destination.d;
-        destination = parent;
-      } while (parent != null && parent.l == childId);
-      if (parent != null) {
-        Bundle args = new Bundle();
-        Activity activity = navController.b_4;
-        if (activity != null && activity.getIntent() != null
-                && navController.b_4.getIntent().getData() != null) {
-          args.putParcelable("android-support-nav:controller:deepLinkIntent",
-                  navController.b_4.getIntent());
-          NavDestination.DeepLinkMatch match =
-                  navController.d.matchDeepLink(new NavDeepLinkRequest(navController.b_4.getIntent()));
-          if (match != null) {
-            args.putAll(match.c.addInDefaultArgs(match.d));
-          }
-        }
-        Context context = navController.a;
-        Intent intent;
-        if (context instanceof Activity) {
-          intent = new Intent(context, context.getClass());
-        } else {
-          intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-          if (intent == null) {
-            intent = new Intent();
-          }
-        }
-        // NEW_TASK with CLEAR_TASK discards the current task, so the stack built below replaces it
-        // rather than being stacked on top of it.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        NavGraph graph = navController.d;
-        if (graph == null) {
-          throw new IllegalStateException("You must call setGraph() before calling getGraph()");
-        }
-        int parentId = parent.e;
-        // Breadth-first search from the graph root for the first destination whose id equals
-        // parentId. Nested graphs are expanded through their iterator, and the search stops as
-        // soon as a match is found.
-        ArrayDeque<NavDestination> deque = new ArrayDeque<>();
-        deque.add(graph);
-        NavDestination found = null;
-        while (!deque.isEmpty() && found == null) {
-          NavDestination node = deque.poll();
-          if (node.e == parentId) {
-            found = node;
-            continue;
-          }
-          if (node instanceof NavGraph) {
-            k$a iterator = new k$a((NavGraph) node);
-            while (iterator.hasNext()) {
-              deque.add((NavDestination) iterator.next());
-            }
-          }
-        }
-        // If the parent id is not anywhere in the graph, this throws and nothing is started.
-        if (found == null) {
-          String name = NavDestination.getDisplayName(context, parentId);
-          throw new IllegalArgumentException("Navigation destination " + name
-                  + " cannot be found in the navigation graph " + graph);
-        }
-        intent.putExtra("android-support-nav:controller:deepLinkIds", found.c());
-        intent.putExtra("android-support-nav:controller:deepLinkExtras", args);
-        // This check guards against found.c() having returned null, so a deep link never goes out
-        // without destination ids.
-        if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
-          throw new IllegalStateException("You must call setDestination() before constructing the deep link");
-        }
-        TaskStackBuilder taskStackBuilder = new TaskStackBuilder(context);
-        taskStackBuilder.b(new Intent(intent));
-        // Every intent in the synthetic stack carries the same deep-link intent, so whichever one
-        // is delivered can rebuild the navigation state.
-        for (int i = 0; i < taskStackBuilder.c.size(); i++) {
-          taskStackBuilder.c.get(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
-        }
-        taskStackBuilder.f();
-        // The host activity is finished after the new task is started, so the old screen does not
-        // stay behind the rebuilt one.
-        Activity hostActivity = navController.b_4;
-        if (hostActivity != null) {
-          hostActivity.finish();
-        }
-        navigatedUp = true;
-      }
-    } else {
-      navigatedUp = navController.h();
-    }
-
-    // If navigation did not go up, the configured listener gets the first chance and
-    // super.onSupportNavigateUp() is the last resort.
-    if (!navigatedUp) {
-      AppBarConfiguration.OnNavigateUpListener fallbackOnNavigateUpListener = appBarConfiguration.c;
-      return fallbackOnNavigateUpListener != null && fallbackOnNavigateUpListener.a()
-              || super.onSupportNavigateUp();
-    }
-    return true;
+    return NavigationUI.navigateUp(navController, mAppBarConfiguration) || super.onSupportNavigateUp();
   }
 
   /**
    * The drawer is only touched when nav_view's parent really is a DrawerLayout. The result of
-   * a_2.b0 is returned regardless of the switch above.
+   * NavigationUI.onNavDestinationSelected is returned regardless of the switch above.
    */
   public boolean onNavigationItemSelected(MenuItem item) {
     switch (item.getItemId()) {
@@ -653,11 +505,11 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
         finish();
         break;
     }
-    boolean selected = a.a.b.a.a_2.b0(item, navController);
+    boolean selected = NavigationUI.onNavDestinationSelected(item, navController);
     FrameLayout drawer = findViewById(R.id.nav_view);
     ViewParent parent = drawer.getParent();
     if (parent instanceof DrawerLayout) {
-      ((DrawerLayout) parent).c(drawer);
+      ((DrawerLayout) parent).closeDrawer(drawer);
     }
     return selected;
   }
@@ -687,13 +539,13 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
 
   @Override
   public void onItemClick(String name) {
-    navController.f(R.id.carFragment, CarFragment.newInstanceBundle
+    navController.navigate(R.id.carFragment, CarFragment.newInstanceBundle
             (twoPanel, name, countryLanguage, disable_ads), null);
   }
 
   @Override
   public void onItemClick(String name, String country) {
-    navController.f(R.id
+    navController.navigate(R.id
             .listFragment, ColorListFragment.newInstanceBundle(twoPanel, name, country,
             countryLanguage, disable_ads), null);
   }
@@ -704,21 +556,21 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
     // ordinal is ignored, so reordering the enum changes which screen opens.
     switch (action.ordinal()) {
       case 0:
-        navController.f(R.id.nav_more, MoreFragment.newInstanceBundle
+        navController.navigate(R.id.nav_more, MoreFragment.newInstanceBundle
                 (twoPanel, countryLanguage, disable_ads), null);
         break;
 
       case 1:
         String carString = (String) value;
-        navController.f(R.id.chooseCarFragment, ChooseCarFragment.newInstanceBundle
+        navController.navigate(R.id.chooseCarFragment, ChooseCarFragment.newInstanceBundle
                 (carString, countryLanguage, disable_ads), null);
         break;
 
       case 4:
         // This is an unchecked cast: for ordinal 4, value must be an ArrayList or a
         // ClassCastException is thrown here.
-        ArrayList<Object> favList = (ArrayList<Object>) value;
-        navController.f(R.id.listFragment, ColorListFragment.newInstanceBundle
+        ArrayList<ColorItem> favList = (ArrayList<ColorItem>) value;
+        navController.navigate(R.id.listFragment, ColorListFragment.newInstanceBundle
                 (twoPanel, favList, countryLanguage, disable_ads), null);
         break;
 
@@ -728,7 +580,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
         int index = Integer.parseInt(value.toString());
         switch (index) {
           case 0:
-            navController.f(R.id.nav_search, SearchFragment.newInstanceBundle
+            navController.navigate(R.id.nav_search, SearchFragment.newInstanceBundle
                     (twoPanel, countryLanguage, disable_ads), null);
             break;
           case 1:
@@ -765,11 +617,11 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
       ColorDetailsFragment newFragment = ColorDetailsFragment.newInstance((ColorItem) o,
               countryLanguage, disable_ads);
       FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-      fragmentTransaction.j(R.id.detail_fragment_container, newFragment, null);
-      fragmentTransaction.e();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      fragmentTransaction.replace(R.id.detail_fragment_container, newFragment, null);
+      fragmentTransaction.commit();
     } else {
-      navController.f(R.id.colorDetailsFragment, ColorDetailsFragment
+      navController.navigate(R.id.colorDetailsFragment, ColorDetailsFragment
               .newInstanceBundle((ColorItem) o, countryLanguage, disable_ads), null);
     }
   }
@@ -783,24 +635,24 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
     if (twoPanel) {
       newFragment = ColorDetailsFragment.newInstance(colorItem, countryLanguage, disable_ads);
       fragmentManager = getSupportFragmentManager();
-      fragmentTransaction = new BackStackRecord(fragmentManager);
-      fragmentTransaction.j(R.id.detail_fragment_container,
+      fragmentTransaction = fragmentManager.beginTransaction();
+      fragmentTransaction.replace(R.id.detail_fragment_container,
               newFragment, null);
     } else {
-      if (behavior_bottom_colordetails.z != BottomSheetBehavior.STATE_HIDDEN) {
-        behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_HIDDEN);
+      if (behavior_bottom_colordetails.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+        behavior_bottom_colordetails.setState(BottomSheetBehavior.STATE_HIDDEN);
         return;
       } else {
-        behavior_bottom_colordetails.m(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior_bottom_colordetails.setState(BottomSheetBehavior.STATE_COLLAPSED);
         newFragment = ColorDetailsFragment.newInstance(colorItem, countryLanguage, disable_ads);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.j(R.id.detail_fragment_bottom_container,
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.detail_fragment_bottom_container,
                 newFragment, null);
       }
     }
     // Both branches share this commit; the early return above skips it.
-    fragmentTransaction.e();
+    fragmentTransaction.commit();
   }
 
   public boolean onSearchRequested() {

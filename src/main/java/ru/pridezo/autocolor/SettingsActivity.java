@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.z.t;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -29,11 +28,11 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.action_settings);
         // Здесь код инициализации your AdMob App
-        t.d0(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -51,17 +50,17 @@ public class SettingsActivity extends BaseActivity {
      */
     private void loadFragment(Fragment fragment, boolean addToBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.Z();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction fragmentTransaction;
         if (!addToBackStack) {
-            fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.j(R.id.settings_container, fragment, null);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.settings_container, fragment, null);
         } else {
-            fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.j(R.id.settings_container, fragment, null);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.settings_container, fragment, null);
             fragmentTransaction.addToBackStack("ru.example.autocolor");
         }
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     /**

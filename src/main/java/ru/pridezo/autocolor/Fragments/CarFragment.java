@@ -9,12 +9,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.AdLoader;
 
@@ -102,34 +101,10 @@ public class CarFragment extends BaseListFragment {
         countryLanguage = settings.getLanguage();
         disable_ads = settings.getStatusAds();
 
-        ((AppCompatActivity) mActivity).getSupportActionBar().r(barnd);
+        ((AppCompatActivity) mActivity).getSupportActionBar().setSubtitle(barnd);
 
         // Look up the view model in the store under the default key, creating it if absent
-        ViewModelStore viewModelStore = getViewModelStore();
-        // Same key format as ViewModelProvider's default, so the same CarViewModel instance is
-        // found again across recreation of the fragment's view.
-        ViewModelProvider.Factory defaultViewModelProviderFactory = getDefaultViewModelProviderFactory();
-        String canonicalName = CarViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (CarViewModel.class.isInstance(viewModel)) {
-            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, CarViewModel.class)
-                    : defaultViewModelProviderFactory.create(CarViewModel.class);
-            // A replaced model is cleared so it can release its resources.
-            ViewModel oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        mViewModel = (CarViewModel) viewModel;
+        mViewModel = new ViewModelProvider(this).get(CarViewModel.class);
         mViewModel.setLanguage(countryLanguage);
         mViewModel.setAutoBrand(barnd);
 
@@ -148,7 +123,7 @@ public class CarFragment extends BaseListFragment {
         setConfiguration(getResources().getConfiguration());
 
         RecyclerView filterRecyclerView = (RecyclerView) view.findViewById(R.id.filterRecyclerView);
-        filterRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterRecyclerView.setAdapter(filterAdapter);
         filterAdapter.setIsEmptyType(1);
         presenter = new CatalogPresenterImpl(mActivity, this);
@@ -232,7 +207,7 @@ public class CarFragment extends BaseListFragment {
                 return;
             }
             filterAdapter.itemsRemoveAll();
-            for (CarModel item : carItems) {
+            for (CarModel item : (List<CarModel>) (List) carItems) {
                 filterAdapter.itemsAdd(new SelectableItem(item.getName(), getString(R.string.apply_filters), item.getManufacture(), item.getImage(), false, true));
             }
         });
@@ -318,7 +293,7 @@ public class CarFragment extends BaseListFragment {
     @Override
     public void setupGridLayoutManager(final int columnsCount) {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, columnsCount);
-        gridLayoutManager.N = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // An empty list uses the full row width for each position.
@@ -326,9 +301,9 @@ public class CarFragment extends BaseListFragment {
                     return columnsCount;
                 // Separators and items of type k fill the whole row; every other item takes one
                 // column.
-                return (colorAdapter.getItem(position) instanceof SeparatorItem || (colorAdapter.getItem(position) instanceof k)) ? columnsCount : 1;
+                return (colorAdapter.getItem(position) instanceof SeparatorItem || (colorAdapter.getItem(position) instanceof UnifiedNativeAd)) ? columnsCount : 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 

@@ -85,7 +85,7 @@ public class ChooseCarFragment extends BaseListFragment {
         filterAdapter.itemsAdd(new SelectableItem(getString(R.string.select_all),getString(R.string.add_items),"0", "ic_baseline_check", true,false));
         filterAdapter.itemsAdd(new SelectableItem(getString(R.string.reset_all),getString(R.string.remove_items),"0", "ic_close", false,false));
         RecyclerView categoryfilterRecyclerView = (RecyclerView) root.findViewById(R.id.filterRecyclerView);
-        categoryfilterRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        categoryfilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         categoryfilterRecyclerView.setAdapter(filterAdapter);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.car_choose_recyclerView);
@@ -100,7 +100,7 @@ public class ChooseCarFragment extends BaseListFragment {
 
 
         final ActionBar actionBar = ((AppCompatActivity) mActivity).getSupportActionBar();
-        actionBar.r(barnd);
+        actionBar.setSubtitle(barnd);
 
         addItemFromDB(countryLanguage);
         return root;

@@ -27,7 +27,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.p.j;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -109,7 +111,7 @@ public class ColorDetailsFragment extends BaseListFragment {
         // The image source is chosen by prefix. The "http" test ignores case and runs first, so a
         // remote URL ending in "png" is still loaded remotely rather than from assets.
         if (item.getColorImg().toLowerCase().startsWith("http")) {
-            j.g.a(mActivity).i(item.getColorImg()).j(imageView);
+            Glide.with(mActivity).load(item.getColorImg()).into(imageView);
         } else {
             if (item.getColorImg().endsWith("png")) {
                 Drawable bitmap = ScreenUtils.loadImageFromAsset(mActivity, item.getColorImg());
@@ -173,11 +175,11 @@ public class ColorDetailsFragment extends BaseListFragment {
             comentLinearLayout.addView(textViewComment);
         }
         // Every Comment posted to getCommentModel() is written to Firebase as a new entry.
-        colorDetailsViewModel.getCommentModel().e(getViewLifecycleOwner(), (Comment comment) -> submitCommentToFirebase(comment));
+        colorDetailsViewModel.getCommentModel().observe(getViewLifecycleOwner(), (Comment comment) -> submitCommentToFirebase(comment));
         // This lambda uses commentAdapter and commentRecyclerView, which are assigned further
         // down. It must not run before that point. The adapter is attached only on the first
         // delivery of a list.
-        colorDetailsViewModel.getListCommentMutableLiveData().e(getViewLifecycleOwner(), listCommentModel -> {
+        colorDetailsViewModel.getListCommentMutableLiveData().observe(getViewLifecycleOwner(), listCommentModel -> {
             commentAdapter.itemsAddAll(listCommentModel);
 
             if (commentRecyclerView.getAdapter() == null)
@@ -186,7 +188,7 @@ public class ColorDetailsFragment extends BaseListFragment {
         });
         // Vertical, not reversed; newest-first order comes from the list itself.
         LinearLayoutManager linearLayoutManagerHorizontal
-                = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
 
         commentRecyclerView = view.findViewById(R.id.commentRecyclerView);
         // The RecyclerView's size does not depend on how many comments it holds.
@@ -197,7 +199,7 @@ public class ColorDetailsFragment extends BaseListFragment {
         Bitmap downIcon = getBitmapFromVectorDrawable(getContext(), R.drawable.ic_delete);
         SwipeButtonHelper swipeButtonHelper = new SwipeButtonHelper(mActivity, commentRecyclerView) {
             @Override
-            public void instantiateUnderlayButton(@NonNull RecyclerView.b0 viewHolder, @NonNull List<UnderlayButton> underlayButtons) {
+            public void instantiateUnderlayButton(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<UnderlayButton> underlayButtons) {
                 // Only the author of a comment may delete it
                 underlayButtons.add(new UnderlayButton("Delete", downIcon, Color.parseColor("#FF3C30"), position -> {
                     FirebaseUser usera = FirebaseAuth.getInstance().getCurrentUser();
@@ -290,7 +292,7 @@ public class ColorDetailsFragment extends BaseListFragment {
      * negative.
      */
     public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
-        Drawable drawable = b.i.e.a_2.d(context, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -301,7 +303,7 @@ public class ColorDetailsFragment extends BaseListFragment {
     private void loadCommentsFromFirebase() {
         showProgress(true);
         // A fresh list is built for each load.
-        final List<Comment> commentModelList = new ArrayList<Comment>();
+        final List<Object> commentModelList = new ArrayList<Object>();
 
 
         DatabaseReference tableCountry = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));

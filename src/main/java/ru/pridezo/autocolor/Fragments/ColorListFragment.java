@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.AdLoader;
 
@@ -84,7 +84,7 @@ public class ColorListFragment extends BaseListFragment {
 				if (colorAdapter.getItems().size() == 0) {
 					return columnsCount;
 				} else {
-					return (colorAdapter.getItem(position) instanceof SeparatorItem) || (colorAdapter.getItem(position) instanceof k) ? columnsCount : 1;
+					return (colorAdapter.getItem(position) instanceof SeparatorItem) || (colorAdapter.getItem(position) instanceof UnifiedNativeAd) ? columnsCount : 1;
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class ColorListFragment extends BaseListFragment {
 			setDataList((List)colorlst.clone());
 			showProgress(false);
 		} else {
-			((AppCompatActivity) mActivity).getSupportActionBar().r(barnd);
+			((AppCompatActivity) mActivity).getSupportActionBar().setSubtitle(barnd);
 			addItemFromDB(countryLanguage);
 		}
 		return view;

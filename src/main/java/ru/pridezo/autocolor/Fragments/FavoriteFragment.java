@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.material.snackbar.Snackbar;
@@ -105,7 +105,7 @@ public class FavoriteFragment extends BaseListFragment {
 					}
 				};
 				snackbar.addCallback(snackbarCallback);
-				snackbar.j();
+				snackbar.show();
 			} else {
 				if (callbacksClick != null) {
 					callbacksClick.onItemAction(action, item);
@@ -188,7 +188,7 @@ public class FavoriteFragment extends BaseListFragment {
 				if (position==0) {
 					return columnsCount;
 				} else {
-					return (favoriteAdapter.getItem(position) instanceof SeparatorItem) || (favoriteAdapter.getItem(position) instanceof k) ? columnsCount : 1;
+					return (favoriteAdapter.getItem(position) instanceof SeparatorItem) || (favoriteAdapter.getItem(position) instanceof UnifiedNativeAd) ? columnsCount : 1;
 				}
 			}
 		});

@@ -9,12 +9,13 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import com.google.android.gms.ads.AdLoader;
 
 import app.adapter.FilterAdapter;
 import app.adapter.MainListAdapter;
@@ -98,33 +99,7 @@ public class FilterFragment extends BaseListFragment {
         disable_ads = settings.getStatusAds();
 
         // Take the view model from the fragment's store, creating it on first use
-        ViewModelStore viewModelStore = getViewModelStore();
-        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        String canonicalName = ColorFilterViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes, which leaves no stable
-        // key to store the model under.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel viewModel = viewModelStore.a.get(key);
-        // An existing instance of the right class under this key is reused, so the data survives
-        // view recreation.
-        if (ColorFilterViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, ColorFilterViewModel.class)
-                    : factory.create(ColorFilterViewModel.class);
-            // Anything else previously held under the key gets onCleared before it is dropped.
-            ViewModel oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        filterViewModel = (ColorFilterViewModel) viewModel;
+        filterViewModel = new ViewModelProvider(this).get(ColorFilterViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_filter, container, false);
         recyclerView = root.findViewById(R.id.recyclerViewFilter);
@@ -136,14 +111,14 @@ public class FilterFragment extends BaseListFragment {
         setConfiguration(getResources().getConfiguration());
         mainColorAdapter.setItemClickListener(iListItemClickListener);
 
-        filterViewModel.getColorItemsMutableLiveData().e(getViewLifecycleOwner(), objects -> {
+        filterViewModel.getColorItemsMutableLiveData().observe(getViewLifecycleOwner(), objects -> {
             mainColorAdapter.itemsAddAll(objects);
         });
 
         filterAdapter = new FilterAdapter(mActivity);
         filterAdapter.setOnItemClickListener(onitemClick);
 
-        filterViewModel.getFilterItemsMutableLiveData().e(getViewLifecycleOwner(), selectableItems -> {
+        filterViewModel.getFilterItemsMutableLiveData().observe(getViewLifecycleOwner(), selectableItems -> {
             filterAdapter.itemsAddAll(selectableItems);
             // Re-applies the saved selection and takes its type as the filter, so a redelivered
             // list keeps the chosen chip. The item at pos must be a SelectableItem.
@@ -158,7 +133,7 @@ public class FilterFragment extends BaseListFragment {
 
         filterRecyclerView = root.findViewById(R.id.filterRecyclerView);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         filterRecyclerView.setLayoutManager(linearLayoutManager);
 
         // The chip handler above uses filterRecyclerView and presenter, so both are assigned
@@ -198,15 +173,15 @@ public class FilterFragment extends BaseListFragment {
         // Row 0, SeparatorItem and k items span the whole row, and everything else takes one
         // column. With grid 3, position 0 takes 3 spans and an ordinary colour takes 1. With the
         // grid of 1 used here, every item takes 1.
-        mGridLayoutManager.N = new GridLayoutManager.SpanSizeLookup() {
+        mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0) {
                     return numberOfColumns;
                 } else
-                    return mainColorAdapter.getItem(position) instanceof SeparatorItem || mainColorAdapter.getItem(position) instanceof k ? numberOfColumns : 1;
+                    return mainColorAdapter.getItem(position) instanceof SeparatorItem || mainColorAdapter.getItem(position) instanceof UnifiedNativeAd ? numberOfColumns : 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(mGridLayoutManager);
     }
 
@@ -327,7 +302,7 @@ public class FilterFragment extends BaseListFragment {
                 mNativeAds = new ArrayList<>();
             mNativeAds.clear();
             int itemCount = mainColorAdapter.getItemCount();
-            loadNativeAds(new c.d.b.a.a.d_2.a_2(mActivity, mActivity.getString(R.string.ads_nativeSubID)),
+            loadNativeAds(new AdLoader.Builder(mActivity, mActivity.getString(R.string.ads_nativeSubID)),
                     getNativeAdsDownLoadCount(itemCount));
         }
         // The colour grid receives its adapter here, on first completion, not in onCreateView.

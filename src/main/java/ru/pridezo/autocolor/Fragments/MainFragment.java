@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdLoader;
 
 import app.adapter.FilterAdapter;
 import app.adapter.MainSectionAdapter;
@@ -74,34 +75,13 @@ public class MainFragment extends BaseListFragment {
         disable_ads = settings.getStatusAds();
 
         // Take the view model from the fragment's store, creating it on first use
-        ViewModelStore viewModelStore = getViewModelStore();
-        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        String canonicalName = MainViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (MainViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, MainViewModel.class)
-                    : factory.create(MainViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        mainViewModel = (MainViewModel) viewModel;
+        mainViewModel = new ViewModelProvider(this).get(MainViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_main, container, false);
         recyclerView = root.findViewById(R.id.recyclerViewMain);
 
         mainAdapter = new MainSectionAdapter(mActivity);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
 
         recyclerView.setAdapter(mainAdapter);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -125,7 +105,7 @@ public class MainFragment extends BaseListFragment {
 
         RecyclerView filterRecyclerView = root.findViewById(R.id.filterRecyclerView);
 
-        LinearLayoutManager filterlinearLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager filterlinearLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         filterRecyclerView.setLayoutManager(filterlinearLayoutManager);
         filterRecyclerView.setAdapter(filterAdapter);
 
@@ -176,7 +156,7 @@ public class MainFragment extends BaseListFragment {
     public void addItemFromDB(String lang) {
         // Progress stays visible until isComplete runs. lang is not used.
         showProgress(true);
-        mainViewModel.getMainItems().e(getViewLifecycleOwner(), items -> {
+        mainViewModel.getMainItems().observe(getViewLifecycleOwner(), items -> {
             if (mainAdapter == null) {
                 return;
             }
@@ -234,7 +214,7 @@ public class MainFragment extends BaseListFragment {
             mNativeAds.clear();
             int itemCount = mainAdapter.getItemCount();
 
-            loadNativeAds(new c.d.b.a.a.d_2.a_2(mActivity, mActivity.getString(R.string.ads_nativeID)),
+            loadNativeAds(new AdLoader.Builder(mActivity, mActivity.getString(R.string.ads_nativeID)),
                     getNativeAdsDownLoadCount(itemCount));
         }
     }
@@ -255,7 +235,7 @@ public class MainFragment extends BaseListFragment {
                 ItemGroup itemGroup = (ItemGroup) mainAdapter.getItem(position);
                 callbacksClick.onItemClick(itemGroup.getTitle(), title);
                 MutableLiveData<Boolean> mBooleanMutableLiveData = new MutableLiveData<Boolean>();
-                mBooleanMutableLiveData.i(true);
+                mBooleanMutableLiveData.setValue(true);
             }
         }
 

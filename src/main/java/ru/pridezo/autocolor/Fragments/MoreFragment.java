@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -196,7 +196,7 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
                 // whole row and all others take one column. For example, with 5 columns a
                 // separator spans 5.
                 if (moreAdapter.getItems().size() == 0) return columnsCount;
-                boolean isAds = moreAdapter.getItem(position) instanceof k;
+                boolean isAds = moreAdapter.getItem(position) instanceof UnifiedNativeAd;
                 return moreAdapter.getItem(position) instanceof SeparatorItem || isAds ? columnsCount : 1;
             }
         });

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.a.a.u.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -224,7 +224,7 @@ public class SearchFragment extends BaseListFragment {
             public int getSpanSize(int position) {
                 // Position 0 always spans the full width, as do separators and k items.
                 if (position == 0) return columnsCount;
-                return colorAdapter.getItem(position) instanceof SeparatorItem || colorAdapter.getItem(position) instanceof k ? columnsCount : 1;
+                return colorAdapter.getItem(position) instanceof SeparatorItem || colorAdapter.getItem(position) instanceof UnifiedNativeAd ? columnsCount : 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
