@@ -2,20 +2,16 @@ package ru.pridezo.autocolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,9 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import app.catalog.mvp.SqliteDataModel;
-import app.model.ItemGroup;
 
 /**
  * Starts the app in its host: MainActivity built and shown, its screen saved as
@@ -48,18 +41,8 @@ public class AppStartTest {
 
     @Test
     public void startsOnHomeWithMainMenuBrands() throws Exception {
-        SqliteDataModel model = new SqliteDataModel(RuntimeEnvironment.getApplication());
-        List<Object> brands = new ArrayList<>();
-        model.getItemsMainDataFromDB(new app.callback.SuccessCallback() {
-            public void onSuccessfully() { }
-            public void onSuccessfully(ArrayList<Object> items) { brands.addAll(items); }
-        }, "", "");
-        ItemGroup lada = (ItemGroup) brands.stream().filter(b -> ((ItemGroup) b).getTitle().equals("Lada")).findFirst().get();
-        lada.setIsMenu(1);
-        model.updateMenuItem(lada).blockingSubscribe();
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRobot.putOnMainMenu("Lada");
+        MainActivity activity = new AppRobot().start().activity;
         View screen = activity.getWindow().getDecorView();
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

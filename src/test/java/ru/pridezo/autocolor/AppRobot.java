@@ -1,0 +1,153 @@
+package ru.pridezo.autocolor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callback.SuccessCallback;
+import app.catalog.mvp.SqliteDataModel;
+import app.model.ItemGroup;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** Drives the app as a user would: starts MainActivity, taps views, reads what is shown. */
+public class AppRobot {
+
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+
+    public AppRobot start() {
+        // The app's background work runs at once, its results still reach the main looper.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // Each test has its own Application; the library's factory keeps the first one it saw.
+        try {
+            Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return this;
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a bottom navigation tab (or any view by id). */
+    public AppRobot tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        return this;
+    }
+
+    public Fragment current() {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps the row of a list at an adapter position. */
+    public static void tapRow(RecyclerView list, int position) {
+        layout(list);
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Taps the row of a list that shows the text. */
+    public static void tapRow(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                holder.itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 2000);
+    }
+
+    /** Every text of the rows of a list, laid out whole. */
+    public static List<String> listTexts(RecyclerView list) {
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) result.addAll(texts(holder.itemView));
+        }
+        return result;
+    }
+
+    public static List<String> texts(View view) {
+        List<String> into = new ArrayList<>();
+        collect(view, into);
+        return into;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** Puts a brand on the main menu, loading its colours, as More does. */
+    public static void putOnMainMenu(String title) {
+        SqliteDataModel model = new SqliteDataModel(RuntimeEnvironment.getApplication());
+        List<Object> brands = new ArrayList<>();
+        model.getItemsMainDataFromDB(new SuccessCallback() {
+            public void onSuccessfully() { }
+            public void onSuccessfully(ArrayList<Object> items) { brands.addAll(items); }
+        }, "", "");
+        for (Object brand : brands) {
+            if (((ItemGroup) brand).getTitle().equals(title)) {
+                ((ItemGroup) brand).setIsMenu(1);
+                model.updateMenuItem(brand).blockingSubscribe();
+            }
+        }
+        model.dbHelper.close();
+    }
+
+    public static int count(String sql, String... args) {
+        SqliteDataModel model = new SqliteDataModel(RuntimeEnvironment.getApplication());
+        try (Cursor cursor = model.sqLiteDatabase.rawQuery(sql, args)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            model.dbHelper.close();
+        }
+    }
+}
