@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -61,12 +60,8 @@ public abstract class SwipeButtonHelper extends ItemTouchHelper.SimpleCallback {
                 swipedPos = -1;
                 return false;
             }
-            Rect rect = new Rect();
-            swiped.itemView.getGlobalVisibleRect(rect);
-            Rect list = new Rect();
-            recyclerView.getGlobalVisibleRect(list);
-            int x = (int) event.getX() + list.left, y = (int) event.getY() + list.top;
-            if (rect.top < y && rect.bottom > y) {
+            // Touch coordinates are the list's own, like the rows' bounds.
+            if (swiped.itemView.getTop() < event.getY() && swiped.itemView.getBottom() > event.getY()) {
                 gestureDetector.onTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 recoverSwipedItem();
@@ -111,7 +106,8 @@ public abstract class SwipeButtonHelper extends ItemTouchHelper.SimpleCallback {
             return;
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && dX < 0) {
-            List<UnderlayButton> buffer = buttonsBuffer.get(pos);
+            // The swiped row draws the very buttons that taps are checked against.
+            List<UnderlayButton> buffer = pos == swipedPos ? buttons : buttonsBuffer.get(pos);
             if (buffer == null) {
                 buffer = buttonsFor(viewHolder);
                 buttonsBuffer.put(pos, buffer);
