@@ -141,6 +141,15 @@ public class AppRobot {
         model.dbHelper.close();
     }
 
+    /** Marks colours as favourites, as the details' favourite action does. */
+    public static void markFavourite(String... names) {
+        SqliteDataModel model = new SqliteDataModel(RuntimeEnvironment.getApplication());
+        for (String name : names) {
+            model.sqLiteDatabase.execSQL("update ColorData set FAVORITE = 1 where NAME_COLOR = ?", new Object[]{name});
+        }
+        model.dbHelper.close();
+    }
+
     public static int count(String sql, String... args) {
         SqliteDataModel model = new SqliteDataModel(RuntimeEnvironment.getApplication());
         try (Cursor cursor = model.sqLiteDatabase.rawQuery(sql, args)) {
