@@ -21,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.model.ColorItem;
 import app.model.ItemGroup;
@@ -183,14 +181,7 @@ public class CatalogDataTest {
 
     @Test
     public void serverUpdateAddsBrandModelsAndColours() {
-        Map<String, Object> kia = new HashMap<>();
-        kia.put("title", "Kia");
-        kia.put("sabject", "kia");
-        kia.put("by", 1);
-        kia.put("menu", 1);
-        kia.put("timeStamp", 2001);
-        kia.put("models", Arrays.asList("Rio", "Ceed"));
-        FirebaseDatabase.getInstance().getReference("manufacturer").push().setValue(kia);
+        ru.pridezo.autocolor.AppRobot.serverBrand("Kia", 1, 2001);
 
         presenter.getItemsFromServer("en", "");
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,13 +12,18 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.callback.SuccessCallback;
 import app.catalog.mvp.SqliteDataModel;
@@ -139,6 +144,18 @@ public class AppRobot {
             }
         }
         model.dbHelper.close();
+    }
+
+    /** Writes a brand with two models into the server's manufacturer/ node. */
+    public static void serverBrand(String title, int menu, long timeStamp) {
+        Map<String, Object> brand = new HashMap<>();
+        brand.put("title", title);
+        brand.put("sabject", title.toLowerCase());
+        brand.put("by", 1);
+        brand.put("menu", menu);
+        brand.put("timeStamp", timeStamp);
+        brand.put("models", Arrays.asList("Rio", "Ceed"));
+        FirebaseDatabase.getInstance().getReference("manufacturer").push().setValue(brand);
     }
 
     /** Marks colours as favourites, as the details' favourite action does. */

@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.autocolor.core.billing.BillingHelper;
 import app.carcolor.AppPreferences;
@@ -105,14 +103,7 @@ public class MoreFragmentTest {
 
     @Test
     public void checkUpdateSignsInAnonymouslyAndLoadsTheBrandsOfTheServer() {
-        Map<String, Object> kia = new HashMap<>();
-        kia.put("title", "Kia");
-        kia.put("sabject", "kia");
-        kia.put("by", 1);
-        kia.put("menu", 0);
-        kia.put("timeStamp", 2001);
-        kia.put("models", Arrays.asList("Rio", "Ceed"));
-        FirebaseDatabase.getInstance().getReference("manufacturer").push().setValue(kia);
+        AppRobot.serverBrand("Kia", 0, 2001);
 
         openMore();
         tapRow(chips(), 2);
