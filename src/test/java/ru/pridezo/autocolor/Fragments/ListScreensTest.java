@@ -73,6 +73,12 @@ public class ListScreensTest {
         assertTrue(shown.indexOf("BLUE OCEAN") < shown.indexOf("Lada"));
         assertTrue(shown.indexOf("Lada") < shown.indexOf("BLACK PEARL"));
         assertTrue(shown.contains("RED CHERRY"));
+
+        // A brand header hands its colours to the colour list.
+        group(favourites.recyclerView, 1).mainSabjectLinearLayout.performClick();
+        AppRobot.idle();
+        List<String> handedIn = listTexts(((ColorListFragment) robot.current()).recyclerView);
+        assertEquals(Arrays.asList("Lada", "BLACK PEARL", "668", "RED CHERRY", "192"), handedIn);
     }
 
     @Test
