@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.carcolor.AppPreferences;
 import app.carcolor.LanguageHelper;
 import lib.preference.FontSizePreferenceDialogFragment;
+import ru.ralvadex.libcontentfragment.Utilites.FontSizePreference;
 import ru.pridezo.autocolor.AppRobot;
 import ru.pridezo.autocolor.MainActivity;
 import ru.pridezo.autocolor.R;
@@ -112,6 +113,15 @@ public class SettingsFragmentTest {
         assertEquals(18, prefs().getFontSize());
         assertEquals("18", fontSize.getSummary().toString());
 
+        // A size kept in the preference's own saved state comes back with it.
+        FontSizePreference unsaved = new FontSizePreference(activity, null);
+        unsaved.setPersistent(false);
+        unsaved.fontSize = 16;
+        android.os.Parcelable state = unsaved.onSaveInstanceState();
+        FontSizePreference restored = new FontSizePreference(activity, null);
+        restored.onRestoreInstanceState(state);
+        assertEquals(16, restored.fontSize);
+
         AppRobot.putOnMainMenu("Lada");
         AppRobot robot = new AppRobot().start();
         androidx.recyclerview.widget.RecyclerView home = ((ru.pridezo.autocolor.Fragments.MainFragment) robot.current()).recyclerView;
@@ -122,6 +132,9 @@ public class SettingsFragmentTest {
         float scaled = robot.activity.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(24 * scaled, ((android.widget.TextView) code.getChildAt(0)).getTextSize(), 0.01);
         assertEquals(20 * scaled, ((android.widget.TextView) code.getChildAt(1)).getTextSize(), 0.01);
+
+        ((FontSizePreference) fontSize).resetToDefault();
+        assertEquals(13, prefs().getFontSize());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class FontSizePreference extends DialogPreference {
     }
 
     public void resetToDefault() {
-        fontSize = getPersistedInt(13);
+        fontSize = 13;
         persistInt(fontSize);
         setSummary(String.valueOf(fontSize));
     }
