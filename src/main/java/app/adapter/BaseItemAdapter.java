@@ -193,10 +193,18 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void itemsAdd(Object item){
+        int start = items.size();
         items.add(item);
-        // After the add the list is non-empty, so getItemCount equals its size and this is the new
-        // last index.
-        notifyItemInserted(getItemCount() -1);
+        notifyItemsAdded(start);
+    }
+
+    /**
+     * Reports the rows added at the end of a list that held start items. On an empty list row 0
+     * was the placeholder, so it is redrawn as the first item and only the rest are inserted.
+     */
+    protected void notifyItemsAdded(int start) {
+        if (start == 0) notifyItemChanged(start++);
+        notifyItemRangeInserted(start, items.size() - start);
     }
 
     /**

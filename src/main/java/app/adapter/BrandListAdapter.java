@@ -171,7 +171,7 @@ public class BrandListAdapter extends BaseItemAdapter {
     public void removeAdsItems() {
         for (Iterator<?> iterator = items.iterator(); iterator.hasNext(); ) {
             Object object = iterator.next();
-            if (object instanceof UnifiedNativeAdView) {
+            if (object instanceof UnifiedNativeAd) {
                 iterator.remove();
             }
         }
@@ -207,6 +207,7 @@ public class BrandListAdapter extends BaseItemAdapter {
      */
     @Override
     public void itemsAdd(Object object) {
+        int start = items.size();
         SeparatorItem separatorItem = null;
 
         if (object instanceof ItemGroup) {
@@ -222,6 +223,6 @@ public class BrandListAdapter extends BaseItemAdapter {
         }
 
         this.items.add(object);
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemsAdded(start);
     }
 }

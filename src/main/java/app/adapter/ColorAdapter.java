@@ -86,6 +86,7 @@ public class ColorAdapter extends BaseItemAdapter {
 
     @Override
     public void itemsAdd(Object item){
+        int start = items.size();
 
         SeparatorItem separatorItem = null;
 
@@ -103,7 +104,7 @@ public class ColorAdapter extends BaseItemAdapter {
         }
 
         items.add(item);
-        notifyItemInserted(getItemCount() -1);
+        notifyItemsAdded(start);
     }
 
     @Override

@@ -103,6 +103,11 @@ public class MainSectionAdapter extends BaseItemAdapter {
             a.setInterpolator(pathInterpolator);
             // About 1dp per millisecond: 300px at density 2 gives 150 ms.
             a.setDuration((int) (tv / v.getContext().getResources().getDisplayMetrics().density));
+            // A gone view is never drawn, so its animation would not run until it is shown.
+            if (show) {
+                v.getLayoutParams().height = 0;
+                v.setVisibility(View.VISIBLE);
+            }
             v.startAnimation(a);
         }
 
@@ -152,7 +157,7 @@ public class MainSectionAdapter extends BaseItemAdapter {
         public static void expandOrCollapseView(View div, boolean expand) {
             if (expand) {
                 // View is collapsed - expand it
-                div.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                div.measure(View.MeasureSpec.makeMeasureSpec(((View) div.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 final int targtetHeight = div.getMeasuredHeight();
 
                 div.getLayoutParams().height = 0;

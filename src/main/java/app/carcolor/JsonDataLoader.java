@@ -141,16 +141,17 @@ public class JsonDataLoader {
 
     public static String readText(Context context, int rawText) throws IOException {
         InputStream inputStream = context.getResources().openRawResource(rawText);
-        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder out1 = new StringBuilder();
+        // Closing the reader closes the resource stream too, on success or error.
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
+            String line;
+            // readLine drops line terminators, so every line, including the last, ends with a
+            // single "\n".
+            while ((line = in.readLine()) != null) {
+                out1.append(line);
+                out1.append("\n");
 
-        String line;
-        // readLine drops line terminators, so every line, including the last, ends with a single
-        // "\n".
-        while ((line = in.readLine()) != null) {
-            out1.append(line);
-            out1.append("\n");
-
+            }
         }
 
         return out1.toString();

@@ -390,7 +390,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ed.putBoolean("pref_disable_ads", ads_check);
         // commit() writes synchronously on the calling thread.
         ed.commit();
-        disable_ads = false;
+        disable_ads = ads_check;
     }
 
     public void getSaveDisableAdsState() {

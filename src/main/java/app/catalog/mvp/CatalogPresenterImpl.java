@@ -562,15 +562,18 @@ public class CatalogPresenterImpl implements CatalogPresenter {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // This loop has no try/catch, so an exception from any child leaves onDataChange
-                // before callbackitem is reached.
+                // A child that cannot be read is passed over, so callbackitem is still reached.
                 for (DataSnapshot colorsSnapshot : dataSnapshot.getChildren()) {
-                    final ColorItem md = colorsSnapshot.getValue(ColorItem.class);
-                    model.updateColorItemFb(md);
-                    if (md.getNameColor().equals("deleted")) {
-                        model.deleteColorItem(md);
+                    try {
+                        final ColorItem md = colorsSnapshot.getValue(ColorItem.class);
+                        model.updateColorItemFb(md);
+                        if (md.getNameColor().equals("deleted")) {
+                            model.deleteColorItem(md);
+                        }
+                        log(md.getColorImg());
+                    } catch (Exception e) {
+                        Log.d("DatabaseReference", e.getLocalizedMessage());
                     }
-                    log(md.getColorImg());
                 }
 
                 if (callbackitem != null)

@@ -478,7 +478,7 @@ public class SqliteDataModel implements CatalogModel {
 
     @Override
     public Observable<Object> getFavoriteColorData(String language) {
-        final Cursor cursor = sqLiteDatabase.rawQuery("select * from " + TABLE_MENU + " left join " + TABLE_COLOR + " on " + TABLE_COLOR + "." + autoBarnd + " = " + TABLE_MENU + "." + mainTitle + " where " + mainMenu + " = ? AND " + mainTitle + " = ? AND " + favorite + " = ? AND " + this.language + " LIKE ?" + " order by " + autoBarnd + ", " + nameColor, new String[]{"1", "1", "%" + language + "%"});
+        final Cursor cursor = sqLiteDatabase.rawQuery("select * from " + TABLE_MENU + " left join " + TABLE_COLOR + " on " + TABLE_COLOR + "." + autoBarnd + " = " + TABLE_MENU + "." + mainTitle + " where " + mainMenu + " = ? AND " + favorite + " = ? AND " + this.language + " LIKE ?" + " order by " + autoBarnd + ", " + nameColor, new String[]{"1", "1", "%" + language + "%"});
         return Observable.create(c -> {
             if (cursor.moveToFirst()) {
                 do {

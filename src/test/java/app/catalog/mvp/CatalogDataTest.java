@@ -163,6 +163,12 @@ public class CatalogDataTest {
         assertEquals(Arrays.asList("BLUE NEPTUNE", "BLUE OCEAN"), names(view.data.get(3)));
         // Groups are the brands on the main menu that hold a match.
         assertEquals("Great Wall", ((ItemGroup) ((List<?>) view.data.get(3)).get(0)).getTitle());
+
+        view.data.clear();
+        presenter.getFavoriteItemsColorDataFromDB("en");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.data.size());
+        assertEquals("BLACK PEARL", ((ColorItem) view.data.get(0)).getNameColor());
     }
 
     @Test
@@ -191,6 +197,8 @@ public class CatalogDataTest {
         assertEquals(2, count("select count(*) from carData where carManufacture = ?", "Kia"));
 
         ColorItem red = new ColorItem("RED FLAME", "", "R1", "Rio", "2020", "Kia", 1, "#ff0000", 0, "en,ru", "", 77);
+        // An entry with no name is passed over; the others still come in.
+        FirebaseDatabase.getInstance().getReference("colors").child("Kia").push().setValue(java.util.Map.of("colorCode", "X1", "autoBarnd", "Kia", "timeStamp", 76));
         FirebaseDatabase.getInstance().getReference("colors").child("Kia").push().setValue(red);
         presenter.getItemsFromServer("en", "Kia");
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.adapter.BaseItemAdapter;
 import app.callback.SuccessCallback;
 import app.catalog.mvp.SqliteDataModel;
 import app.model.ItemGroup;
@@ -127,6 +130,66 @@ public class AppRobot {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
         }
+    }
+
+    /**
+     * The rows a list holds as its adapter's notifications tell them (the empty-list row as null),
+     * to hold against what the adapter holds.
+     */
+    public static class Notified extends RecyclerView.AdapterDataObserver {
+        private final BaseItemAdapter adapter;
+        public final List<Object> rows = new ArrayList<>();
+
+        public Notified(BaseItemAdapter adapter) {
+            this.adapter = adapter;
+            onChanged();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        private Object row(int position) {
+            return adapter.getItems().isEmpty() ? null : adapter.getItem(position);
+        }
+
+        public List<Object> held() {
+            List<Object> held = new ArrayList<>();
+            for (int i = 0; i < adapter.getItemCount(); i++) held.add(row(i));
+            return held;
+        }
+
+        @Override
+        public void onChanged() {
+            rows.clear();
+            rows.addAll(held());
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            for (int i = start; i < start + count; i++) rows.add(i, row(i));
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int count) {
+            for (int i = start; i < start + count; i++) rows.set(i, row(i));
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            for (int i = 0; i < count; i++) rows.remove(start);
+        }
+    }
+
+    /** A native ad as the ad loader hands it to a list. */
+    public static UnifiedNativeAd nativeAd(String headline) {
+        return new UnifiedNativeAd() {
+            public String getHeadline() { return headline; }
+            public String getBody() { return null; }
+            public String getCallToAction() { return null; }
+            public NativeAd.Image getIcon() { return null; }
+            public String getPrice() { return null; }
+            public String getStore() { return null; }
+            public Double getStarRating() { return null; }
+            public String getAdvertiser() { return null; }
+        };
     }
 
     /** Puts a brand on the main menu, loading its colours, as More does. */

@@ -7,6 +7,8 @@ import static ru.pridezo.autocolor.AppRobot.listTexts;
 import static ru.pridezo.autocolor.AppRobot.putOnMainMenu;
 import static ru.pridezo.autocolor.AppRobot.tapRow;
 
+import android.app.Activity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -53,6 +55,10 @@ public class BrandScreensTest {
         assertEquals("Lada", shown.get(0));
         assertEquals(Arrays.asList("BLACK PEARL", "BLUE NEPTUNE", "RED CHERRY", "WHITE GLACIER"), names(shown));
         assertEquals(Arrays.asList("Granta", "Apply filters", "Niva", "Apply filters", "Vesta", "Apply filters"), listTexts(chips()));
+        AppRobot.Notified chipRows = new AppRobot.Notified(car.filterAdapter);
+        robot.activity.onActivityResult(12, Activity.RESULT_OK, null);
+        AppRobot.idle();
+        assertEquals(chipRows.held(), chipRows.rows);
 
         tapRow(chips(), "Niva");
         assertEquals(Arrays.asList("BLACK PEARL", "WHITE GLACIER"), names(listTexts(car.recyclerView)));

@@ -106,6 +106,7 @@ public class MoreFragmentTest {
         AppRobot.serverBrand("Kia", 0, 2001);
 
         openMore();
+        AppRobot.Notified rows = new AppRobot.Notified(more.moreAdapter);
         tapRow(chips(), 2);
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_title), ShadowToast.getTextOfLatestToast());
@@ -113,5 +114,17 @@ public class MoreFragmentTest {
         assertTrue(shown.contains("K"));
         assertTrue(shown.contains("Kia"));
         assertEquals(2, count("select count(*) from carData where carManufacture = 'Kia'"));
+        assertEquals(rows.held(), rows.rows);
+    }
+
+    @Test
+    public void aRestoredPurchaseTakesTheAdsOutOfTheBrandList() {
+        openMore();
+        more.moreAdapter.itemsAdd(1, AppRobot.nativeAd("An ad"));
+        BillingHelper.markOwnedForTest(MoreFragment.ALL);
+        more.mHelper.queryInventoryAsync(more.mReceivedInventoryListener);
+        AppRobot.idle();
+        assertTrue(ads());
+        assertFalse(listTexts(more.recyclerView).contains("An ad"));
     }
 }
