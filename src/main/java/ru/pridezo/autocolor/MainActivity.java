@@ -661,6 +661,8 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
 
   @Override
   public void onDestroy() {
+    // The update manager outlives this activity, so it must not keep the listener.
+    appUpdateManager.unregisterListener(listener);
     super.onDestroy();
   }
 

@@ -201,6 +201,7 @@ public class CarFragment extends BaseListFragment {
     }
 
     public void getFilterData() {
+        mViewModel.getCarItemsMutableLiveData().removeObservers(getViewLifecycleOwner());
         mViewModel.getCarItemsMutableLiveData().observe(getViewLifecycleOwner(), carItems -> {
             // Guards against data arriving before the adapter exists.
             if (filterAdapter == null) {

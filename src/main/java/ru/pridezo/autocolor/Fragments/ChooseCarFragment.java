@@ -217,7 +217,9 @@ public class ChooseCarFragment extends BaseListFragment {
         // barnd.
         mViewModel.setAutoBrand(barnd);
         // Observers are tied to the view lifecycle, so they stop delivering once the view is
-        // destroyed.
+        // destroyed. A reload replaces the observers of the previous call.
+        mViewModel.getChooseCarItemsMutableLiveData().removeObservers(getViewLifecycleOwner());
+        mViewModel.getErrorMutableLiveData().removeObservers(getViewLifecycleOwner());
         mViewModel.getChooseCarItemsMutableLiveData().observe(getViewLifecycleOwner(), new Observer<List<Object>>() {
             @Override
             public void onChanged(List<Object> items) {

@@ -206,7 +206,7 @@ public class ColorDetailsFragment extends BaseListFragment {
                     Comment comModel = commentAdapter.getItem(position);
                     // Deletion is allowed only when the comment's uid equals the signed-in user's
                     // uid; otherwise a toast is shown.
-                    if (comModel.getUid().equals(usera.getUid())) {
+                    if (usera != null && comModel.getUid().equals(usera.getUid())) {
                         deleteCommentsFromFirebase(comModel.getKey());
                     } else
                         Toast.makeText(mActivity, "Failed!", Toast.LENGTH_LONG).show();

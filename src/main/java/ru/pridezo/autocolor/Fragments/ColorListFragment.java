@@ -183,6 +183,7 @@ public class ColorListFragment extends BaseListFragment {
 	public void addItemFromDB(String sGroupCar) {
 		showProgress(true);
 		// Every emission replaces the whole list, and setDataList then starts the ad loading.
+		listViewModel.getColorItemsMutableLiveData().removeObservers(getViewLifecycleOwner());
 		listViewModel.getColorItemsMutableLiveData().observe(getViewLifecycleOwner(), list -> {
 			//Добавляем в массив для вывода на экран
 			setDataList(list);

@@ -84,8 +84,11 @@ public class FavoriteFragment extends BaseListFragment {
 
 				Snackbar snackbar = Snackbar.make(recyclerView, getText(R.string.info_remove_item), Snackbar.LENGTH_LONG);
 				// Undo reloads from the database. The item is still a favorite there because the
-				// update is written only on timeout.
-				snackbar.setAction(getText(android.R.string.cancel), v -> addItemFromDB(countryLanguage));
+				// update is written only on timeout, and it is no longer pending.
+				snackbar.setAction(getText(android.R.string.cancel), v -> {
+					FavoriteFragment.this.item = null;
+					addItemFromDB(countryLanguage);
+				});
 				// Colors the action text by reaching into the Snackbar's first child, so this
 				// depends on that child being a SnackbarContentLayout.
 				Button snackbar_view = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
@@ -222,7 +225,7 @@ public class FavoriteFragment extends BaseListFragment {
 
 		filterAdapter = new FilterAdapter(mActivity);
 		filterAdapter.setOnItemClickListener(onitemClick);
-		// Color emissions are appended, not swapped in.
+		// Each color emission replaces the list.
 		filterViewModel.getColorItemsMutableLiveData().observe(getViewLifecycleOwner(), list->{
 			favoriteAdapter.itemsAddAll(list);
 		});
@@ -372,6 +375,8 @@ public class FavoriteFragment extends BaseListFragment {
 		bottomSheetDialogQuestion.setOnAddingListener(() -> {
 			// On confirm, every ColorItem is unmarked and written before the adapter is emptied.
 			for (Object itemGroup: favoriteAdapter.getItems()) {
+				// Ads stand between the groups and hold no colours.
+				if (!(itemGroup instanceof ItemGroup)) continue;
 				for (Object item: ((ItemGroup)itemGroup).getModelItems()) {
 					if (item instanceof ColorItem) {
 						((ColorItem)item).setFavorite(0);

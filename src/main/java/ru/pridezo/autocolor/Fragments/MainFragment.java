@@ -134,7 +134,7 @@ public class MainFragment extends BaseListFragment {
         if (mainAdapter == null) {
             return;
         }
-        // Appends without clearing, then hides progress and loads ads through isComplete.
+        // Replaces the list, then hides progress and loads ads through isComplete.
         mainAdapter.itemsAddAll(mainItems);
         mainAdapter.setSearchText("");
         isComplete();
@@ -156,6 +156,8 @@ public class MainFragment extends BaseListFragment {
     public void addItemFromDB(String lang) {
         // Progress stays visible until isComplete runs. lang is not used.
         showProgress(true);
+        // A reload replaces the observer of the previous call.
+        mainViewModel.getMainItems().removeObservers(getViewLifecycleOwner());
         mainViewModel.getMainItems().observe(getViewLifecycleOwner(), items -> {
             if (mainAdapter == null) {
                 return;

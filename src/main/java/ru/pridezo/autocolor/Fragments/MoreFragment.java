@@ -144,6 +144,7 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
 
     @Override
     public void addItemFromDB(String countryLanguage) {
+        moreViewModel.getMainItems().removeObservers(getViewLifecycleOwner());
         moreViewModel.getMainItems().observe(getViewLifecycleOwner(), items -> {
             // Each emission replaces the whole adapter content and then hides the progress
             // indicator.

@@ -309,7 +309,9 @@ public class SearchFragment extends BaseListFragment {
     private void setSearchViewFocus(boolean state) {
         // When false, the query is cleared, focus is dropped and the view collapses. Otherwise an
         // empty query is submitted and the view expands.
-        if (searchSearchView != null && !state) {
+        if (searchSearchView == null)
+            return;
+        if (!state) {
             searchSearchView.setQuery("",false);
             searchSearchView.clearFocus();
             searchSearchView.setIconified(true);

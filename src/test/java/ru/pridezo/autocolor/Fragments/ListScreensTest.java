@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,11 +55,11 @@ public class ListScreensTest {
         return (MainListAdapter.MainViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
-    /** Taps the favourite button of the first colour of the first group. */
-    private void unfavourFirst(FavoriteFragment favourites) {
+    /** Taps the favourite button of a colour of the first group. */
+    private void unfavour(FavoriteFragment favourites, int position) {
         RecyclerView colours = group(favourites.recyclerView, 0).mainRecyclerView;
         AppRobot.layout(colours);
-        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewFavorite).performClick();
+        colours.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewFavorite).performClick();
         AppRobot.idle();
     }
 
@@ -88,7 +90,7 @@ public class ListScreensTest {
         robot = new AppRobot().start().tap(R.id.nav_favorite_list);
         FavoriteFragment favourites = (FavoriteFragment) robot.current();
 
-        unfavourFirst(favourites);
+        unfavour(favourites, 0);
         assertTrue(!listTexts(favourites.recyclerView).contains("BLACK PEARL"));
         assertEquals(2, count("select count(*) from ColorData where FAVORITE = 1"));
         android.view.View undo = robot.activity.findViewById(com.google.android.material.R.id.snackbar_action);
@@ -96,10 +98,11 @@ public class ListScreensTest {
         AppRobot.idle();
         assertTrue(listTexts(favourites.recyclerView).contains("BLACK PEARL"));
 
-        unfavourFirst(favourites);
+        // The undone removal is not written with the next one.
+        unfavour(favourites, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(0, count("select count(*) from ColorData where NAME_COLOR = 'BLACK PEARL' and FAVORITE = 1"));
-        assertEquals(1, count("select count(*) from ColorData where FAVORITE = 1"));
+        assertEquals(0, count("select count(*) from ColorData where NAME_COLOR = 'RED CHERRY' and FAVORITE = 1"));
+        assertEquals(1, count("select count(*) from ColorData where NAME_COLOR = 'BLACK PEARL' and FAVORITE = 1"));
     }
 
     @Test
@@ -122,6 +125,23 @@ public class ListScreensTest {
         AppRobot.idle();
         assertEquals(0, count("select count(*) from ColorData where FAVORITE = 1"));
         assertEquals(Arrays.asList(robot.activity.getString(R.string.empty_list)), listTexts(favourites.recyclerView));
+    }
+
+    @Test
+    public void clearAllPassesOverTheAdsInTheFavourites() {
+        putOnMainMenu("Lada");
+        putOnMainMenu("Great Wall");
+        markFavourite("BLACK PEARL", "BLUE OCEAN");
+        robot = new AppRobot().start().tap(R.id.nav_favorite_list);
+        FavoriteFragment favourites = (FavoriteFragment) robot.current();
+        favourites.mNativeAds = new ArrayList<>(Arrays.asList(AppRobot.nativeAd("An ad")));
+        favourites.insertAdsInItems();
+
+        tapRow(chips(), 0);
+        DialogFragment question = (DialogFragment) favourites.getChildFragmentManager().findFragmentByTag("missiles");
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRobot.idle();
+        assertEquals(0, count("select count(*) from ColorData where FAVORITE = 1"));
     }
 
     @Test
@@ -166,7 +186,9 @@ public class ListScreensTest {
     public void searchFindsByPaintCodeOrNameAsYouTypeWithTheMatchHighlighted() {
         start(R.id.nav_search);
         SearchFragment search = (SearchFragment) robot.current();
+        AppRobot.Notified rows = new AppRobot.Notified(search.colorAdapter);
         type(search, "GW");
+        assertEquals(rows.held(), rows.rows);
         List<String> byCode = listTexts(search.recyclerView);
         assertTrue(byCode.contains("BEIGE SAND") && byCode.contains("BLUE OCEAN") && byCode.contains("GRAY STONE"));
         assertTrue(!byCode.contains("BLACK PEARL"));
@@ -181,5 +203,15 @@ public class ListScreensTest {
 
         type(search, "");
         assertTrue(search.colorAdapter.getItems().isEmpty());
+    }
+
+    @Test
+    public void aSearchScreenClosedBeforeItsViewWasMadeIsDestroyedQuietly() {
+        robot = new AppRobot().start();
+        SearchFragment search = new SearchFragment();
+        robot.activity.getSupportFragmentManager().beginTransaction().add(search, "search")
+                .setMaxLifecycle(search, Lifecycle.State.CREATED).commitNow();
+        robot.activity.getSupportFragmentManager().beginTransaction().remove(search).commitNow();
+        assertTrue(!search.isAdded());
     }
 }

@@ -115,6 +115,17 @@ public class PublicCommentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Loads a comment of somebody else's, then swipes it and taps delete: refused. */
+    private void othersCommentIsNotDeleted(int storedAfter) {
+        FirebaseDatabase.getInstance().getReference("comments/Lada/BLUE NEPTUNE").push().setValue(
+                Map.of("coment", "Not mine", "name", "Boris", "uid", "uid-boris", "commentTimeStamp", Map.of("timeStamp", 5L)));
+        details.showCommentsButton.performClick();
+        AppRobot.idle();
+        swipeAndTapDelete(0);
+        assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals(storedAfter, stored().size());
+    }
+
     private void confirm() {
         DialogFragment question = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("missiles");
         ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,13 +151,7 @@ public class PublicCommentsTest {
         List<String> shown = listTexts(details.commentRecyclerView);
         assertTrue(shown.indexOf("Looks darker outside") < shown.indexOf("Matches my car"));
 
-        FirebaseDatabase.getInstance().getReference("comments/Lada/BLUE NEPTUNE").push().setValue(
-                Map.of("coment", "Not mine", "name", "Boris", "uid", "uid-boris", "commentTimeStamp", Map.of("timeStamp", 5L)));
-        details.showCommentsButton.performClick();
-        AppRobot.idle();
-        swipeAndTapDelete(0);
-        assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, stored().size());
+        othersCommentIsNotDeleted(3);
 
         swipeAndTapDelete(1);
         confirm();
@@ -155,11 +160,13 @@ public class PublicCommentsTest {
     }
 
     @Test
-    public void signedOutNothingIsPosted() {
+    public void signedOutNothingIsPostedOrDeleted() {
         openDetails(true);
         post("Nobody signed in");
         assertEquals("Autorization failed!", ShadowToast.getTextOfLatestToast());
         assertTrue(stored().isEmpty());
+
+        othersCommentIsNotDeleted(1);
     }
 
     @Test
