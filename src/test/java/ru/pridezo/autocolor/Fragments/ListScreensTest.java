@@ -108,7 +108,8 @@ public class ListScreensTest {
     @Test
     public void clearAllAsksFirstThenClearsEveryFavourite() {
         putOnMainMenu("Lada");
-        markFavourite("BLACK PEARL", "RED CHERRY");
+        putOnMainMenu("Great Wall");
+        markFavourite("BLACK PEARL", "RED CHERRY", "BLUE OCEAN");
         robot = new AppRobot().start().tap(R.id.nav_favorite_list);
         FavoriteFragment favourites = (FavoriteFragment) robot.current();
 
@@ -116,8 +117,11 @@ public class ListScreensTest {
         DialogFragment question = (DialogFragment) favourites.getChildFragmentManager().findFragmentByTag("missiles");
         ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRobot.idle();
-        assertEquals(2, count("select count(*) from ColorData where FAVORITE = 1"));
+        assertEquals(3, count("select count(*) from ColorData where FAVORITE = 1"));
 
+        // An ad between the groups is passed over.
+        favourites.mNativeAds = new ArrayList<>(Arrays.asList(AppRobot.nativeAd("An ad")));
+        favourites.insertAdsInItems();
         favourites.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove_favorite));
         AppRobot.idle();
         question = (DialogFragment) favourites.getChildFragmentManager().findFragmentByTag("missiles");
@@ -125,23 +129,6 @@ public class ListScreensTest {
         AppRobot.idle();
         assertEquals(0, count("select count(*) from ColorData where FAVORITE = 1"));
         assertEquals(Arrays.asList(robot.activity.getString(R.string.empty_list)), listTexts(favourites.recyclerView));
-    }
-
-    @Test
-    public void clearAllPassesOverTheAdsInTheFavourites() {
-        putOnMainMenu("Lada");
-        putOnMainMenu("Great Wall");
-        markFavourite("BLACK PEARL", "BLUE OCEAN");
-        robot = new AppRobot().start().tap(R.id.nav_favorite_list);
-        FavoriteFragment favourites = (FavoriteFragment) robot.current();
-        favourites.mNativeAds = new ArrayList<>(Arrays.asList(AppRobot.nativeAd("An ad")));
-        favourites.insertAdsInItems();
-
-        tapRow(chips(), 0);
-        DialogFragment question = (DialogFragment) favourites.getChildFragmentManager().findFragmentByTag("missiles");
-        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRobot.idle();
-        assertEquals(0, count("select count(*) from ColorData where FAVORITE = 1"));
     }
 
     @Test
