@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Data source behind the catalog presenter. CatalogPresenterImpl subscribes its observers to the
- * methods returning b_2. The SuccessCallback variants report through the callback instead.
+ * methods returning Observable. The SuccessCallback variants report through the callback instead.
  */
 public interface CatalogModel {
     Observable<Object> getColorDataObservable(String language, String key, String q);

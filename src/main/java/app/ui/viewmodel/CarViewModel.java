@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Loads car lists from SqliteDataModel for one autoBrand and language. Results and error messages
- * are delivered through the q fields.
+ * are delivered through the MutableLiveData fields.
  */
 public class CarViewModel extends AndroidViewModel {
 

@@ -300,7 +300,7 @@ public class CarFragment extends BaseListFragment {
                 // An empty list uses the full row width for each position.
                 if (colorAdapter.getItems().size() == 0)
                     return columnsCount;
-                // Separators and items of type k fill the whole row; every other item takes one
+                // Separators and native ads fill the whole row; every other item takes one
                 // column.
                 return (colorAdapter.getItem(position) instanceof SeparatorItem || (colorAdapter.getItem(position) instanceof UnifiedNativeAd)) ? columnsCount : 1;
             }

@@ -79,7 +79,7 @@ public class ColorListFragment extends BaseListFragment {
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				// An empty adapter gets one full-width row; separators and k items span every
+				// An empty adapter gets one full-width row; separators and native ads span every
 				// column, and all other items take one cell.
 				if (colorAdapter.getItems().size() == 0) {
 					return columnsCount;

@@ -170,7 +170,7 @@ public class FilterFragment extends BaseListFragment {
     public void setupGridLayoutManager(int grid) {
         final int numberOfColumns = grid;
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(mActivity, numberOfColumns);
-        // Row 0, SeparatorItem and k items span the whole row, and everything else takes one
+        // Row 0, SeparatorItem and native ads span the whole row, and everything else takes one
         // column. With grid 3, position 0 takes 3 spans and an ordinary colour takes 1. With the
         // grid of 1 used here, every item takes 1.
         mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

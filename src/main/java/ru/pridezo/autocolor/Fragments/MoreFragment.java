@@ -193,7 +193,7 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // With an empty list, every span is full width. Separators and k items take a
+                // With an empty list, every span is full width. Separators and native ads take a
                 // whole row and all others take one column. For example, with 5 columns a
                 // separator spans 5.
                 if (moreAdapter.getItems().size() == 0) return columnsCount;

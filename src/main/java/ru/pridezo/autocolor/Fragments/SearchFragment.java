@@ -222,7 +222,7 @@ public class SearchFragment extends BaseListFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Position 0 always spans the full width, as do separators and k items.
+                // Position 0 always spans the full width, as do separators and native ads.
                 if (position == 0) return columnsCount;
                 return colorAdapter.getItem(position) instanceof SeparatorItem || colorAdapter.getItem(position) instanceof UnifiedNativeAd ? columnsCount : 1;
             }
