@@ -552,29 +552,29 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
 
   @Override
   public void onItemAction(ActionType action, Object value) {
-    // Routing depends on ActionType ordinals. Only 0, 1, 4 and 6 do anything and every other
-    // ordinal is ignored, so reordering the enum changes which screen opens.
-    switch (action.ordinal()) {
-      case 0:
+    // Only CHOOSECARMANUFACT, CHOOSECAR, SHOWCOLORLIST and APPSETTINGS open anything; every other
+    // action is ignored.
+    switch (action) {
+      case CHOOSECARMANUFACT:
         navController.navigate(R.id.nav_more, MoreFragment.newInstanceBundle
                 (twoPanel, countryLanguage, disable_ads), null);
         break;
 
-      case 1:
+      case CHOOSECAR:
         String carString = (String) value;
         navController.navigate(R.id.chooseCarFragment, ChooseCarFragment.newInstanceBundle
                 (carString, countryLanguage, disable_ads), null);
         break;
 
-      case 4:
-        // This is an unchecked cast: for ordinal 4, value must be an ArrayList or a
+      case SHOWCOLORLIST:
+        // This is an unchecked cast: for SHOWCOLORLIST, value must be an ArrayList or a
         // ClassCastException is thrown here.
         ArrayList<ColorItem> favList = (ArrayList<ColorItem>) value;
         navController.navigate(R.id.listFragment, ColorListFragment.newInstanceBundle
                 (twoPanel, favList, countryLanguage, disable_ads), null);
         break;
 
-      case 6:
+      case APPSETTINGS:
         // value.toString() must parse as an int or NumberFormatException is thrown. Indexes 0 to 5
         // are mapped, and any other number is shown back as a toast.
         int index = Integer.parseInt(value.toString());

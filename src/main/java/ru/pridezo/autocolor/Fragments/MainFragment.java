@@ -276,17 +276,17 @@ public class MainFragment extends BaseListFragment {
 
         @Override
         public void onItemAction(ActionType actionType, Object object) {
-            // Branches on ordinal, so reordering the ActionType constants changes which case runs.
-            // For 1, object must be an Integer position in mainAdapter, and that group's title is
-            // forwarded. For 2, object goes to presenter.updateCarItem. Other values are ignored.
-            switch (actionType.ordinal()) {
-                case 1:
+            // For CHOOSECAR, object must be an Integer position in mainAdapter, and that group's
+            // title is forwarded. For UPDATECARITEM, object goes to presenter.updateCarItem. Other
+            // actions are ignored.
+            switch (actionType) {
+                case CHOOSECAR:
                     if (callbacksClick != null) {
                         ItemGroup itemGroup = (ItemGroup) mainAdapter.getItem((int) object);
                         callbacksClick.onItemAction(actionType, itemGroup.getTitle());
                     }
                     break;
-                case 2:
+                case UPDATECARITEM:
                     presenter.updateCarItem(object);
                     break;
                 default:
