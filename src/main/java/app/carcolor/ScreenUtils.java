@@ -27,12 +27,12 @@ public class ScreenUtils {
     }
 
     /**
-     * Only the size bits of screenLayout are compared. Layout size 4 or LARGE counts as a tablet,
+     * Only the size bits of screenLayout are compared. Layout size XLARGE or LARGE counts as a tablet,
      * and any other size does not.
      */
     public static boolean isTablet(Context context) {
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

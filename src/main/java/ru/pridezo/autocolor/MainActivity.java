@@ -49,6 +49,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -95,13 +98,11 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
   public boolean appUpdate = false;
 
   public InstallStateUpdatedListener listener = state -> {
-    // 2: the update is downloading
-    if (state.installStatus() == 2) {
+    if (state.installStatus() == InstallStatus.DOWNLOADING) {
       state.bytesDownloaded();
       state.totalBytesToDownload();
     }
-    // 11: the update has been downloaded
-    if (state.installStatus() == 11) {
+    if (state.installStatus() == InstallStatus.DOWNLOADED) {
       popupSnackbarForCompleteUpdate();
     }
   };
@@ -113,8 +114,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
    * onPrepareOptionsMenu reads this flag to show or hide the check-update item.
    */
   public void onUpdateInfoLoaded(AppUpdateInfo result) {
-    // 2: an update is available
-    if (result.updateAvailability() == 2) appUpdate = true;
+    if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) appUpdate = true;
     else appUpdate = false;
     invalidateOptionsMenu();
   }
@@ -122,12 +122,12 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
   public void resumeUpdateInstall(AppUpdateInfo appUpdateInfo) {
     // If the update is downloaded but not installed,
     // notify the user to complete the update.
-    if (appUpdateInfo.installStatus() == 11) { //DOWNLOADED
+    if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
       popupSnackbarForCompleteUpdate();
     }
-    if (appUpdateInfo.updateAvailability() == 3) { // an update flow is already in progress
+    if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
       try {
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0 /* flexible update */, this, 88)
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 88)
         ;
       } catch (Exception e1) {
         e1.printStackTrace();
@@ -164,13 +164,13 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
   public void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo) {
     String info = "UPDATE NO AVAILABLE!";
     // checks the update availability
-    if (appUpdateInfo.updateAvailability() == 2) {
+    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
       // checks that a flexible update is allowed
-      if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
+      if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
         // add status of the download operation.
         appUpdateManager.registerListener(listener);
         try {
-          appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0 /* flexible update */, this, 88)
+          appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 88)
           ;
           return;
         } catch (Exception e1) {
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
           container.animate().alpha(1).setDuration(50).start();
         } else {
           container
-                  .animate().alpha((float) 0.3).setDuration(50).start();
+                  .animate().alpha(0.3f).setDuration(50).start();
         }
       }
 
@@ -326,11 +326,8 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
             R.id.nav_favorite_list, R.id.nav_search, R.id.nav_filter_list, R.id.nav_more);
     builder.setOpenableLayout(drawer);
     mAppBarConfiguration = builder.build();
-    NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+    navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
-    if (navController == null)
-      throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362169");
-    this.navController = navController;
     NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
 
     NavigationUI.setupWithNavController(navView, navController);
@@ -349,7 +346,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
     // Only on a fresh start; after a restore, the restored detail fragment is kept rather than
     // replaced.
     if (twoPanel && savedInstanceState == null) {
-      showContent(getString(R.string.about), 0, 500);
+      showContent(getString(R.string.about), 0, ContentFragment.STAMP_ABOUT);
     }
 
     // Firebase Auth
@@ -469,7 +466,7 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
         showSettings();
         break;
       case R.id.action_about: // About
-        showContent(getString(R.string.about), 0, 500);
+        showContent(getString(R.string.about), 0, ContentFragment.STAMP_ABOUT);
         break;
     }
     return super.onOptionsItemSelected(item);
@@ -493,13 +490,13 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
   public boolean onNavigationItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.nav_about: // About
-        showContent(getString(R.string.about), 0, 500);
+        showContent(getString(R.string.about), 0, ContentFragment.STAMP_ABOUT);
         break;
       case R.id.nav_settings:
         showSettings();
         break;
       case R.id.nav_privacy_policy:
-        showContent(getString(R.string.nav_privacy_policy_title), 0, 499);
+        showContent(getString(R.string.nav_privacy_policy_title), 0, ContentFragment.STAMP_PRIVACY_POLICY);
         break;
       case R.id.nav_exit:
         finish();
@@ -590,10 +587,10 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
             setTheme(settings.getLightTheme());
             break;
           case 3:
-            showContent(getString(R.string.nav_privacy_policy_title), 0, 499);
+            showContent(getString(R.string.nav_privacy_policy_title), 0, ContentFragment.STAMP_PRIVACY_POLICY);
             break;
           case 4:
-            showContent(getString(R.string.about), 0, 500);
+            showContent(getString(R.string.about), 0, ContentFragment.STAMP_ABOUT);
             break;
           case 5:
             String packageName = getPackageName();

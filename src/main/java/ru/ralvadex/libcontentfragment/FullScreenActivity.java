@@ -51,7 +51,7 @@ public class FullScreenActivity extends BaseActivity {
         @Override
         public void run() {
             // sticky immersive mode with the system bars hidden
-            FullScreenActivity.this.fullImageView.setSystemUiVisibility(4871);
+            FullScreenActivity.this.fullImageView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     };
     public final Runnable showActionBarRunnable = new Runnable() {
@@ -104,10 +104,10 @@ public class FullScreenActivity extends BaseActivity {
                     FullScreenActivity.this.hideControls();
                     return;
                 }
-                FullScreenActivity.startAlphaAnimation(FullScreenActivity.this.contentControls, 200L, 0);
-                FullScreenActivity.startAlphaAnimation(FullScreenActivity.this.rotateButton, 200L, 0);
+                FullScreenActivity.startAlphaAnimation(FullScreenActivity.this.contentControls, 200L, View.VISIBLE);
+                FullScreenActivity.startAlphaAnimation(FullScreenActivity.this.rotateButton, 200L, View.VISIBLE);
                 // keep the layout full screen while the system bars come back
-                FullScreenActivity.this.fullImageView.setSystemUiVisibility(1536);
+                FullScreenActivity.this.fullImageView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                 FullScreenActivity.this.controlsVisible = true;
                 FullScreenActivity.this.handler.removeCallbacks(FullScreenActivity.this.hideUiRunnable);
                 FullScreenActivity.this.handler.postDelayed(FullScreenActivity.this.showActionBarRunnable, 300L);
@@ -228,11 +228,11 @@ public class FullScreenActivity extends BaseActivity {
     }
 
     /**
-     * A visibility of 0 (VISIBLE) fades in and any other value fades out. fillAfter keeps the
+     * View.VISIBLE fades in and any other value fades out. fillAfter keeps the
      * final alpha, and the visibility is applied only when the fade ends.
      */
     public static void startAlphaAnimation(final View v, long duration, final int visibility) {
-        AlphaAnimation alphaAnimation = visibility == 0 ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
+        AlphaAnimation alphaAnimation = visibility == View.VISIBLE ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(duration);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -257,9 +257,9 @@ public class FullScreenActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        // 8 is View.GONE, so the controls fade out and then leave the layout.
-        startAlphaAnimation(this.contentControls, 200L, 8);
-        startAlphaAnimation(this.rotateButton, 200L, 8);
+        // The controls fade out and then leave the layout.
+        startAlphaAnimation(this.contentControls, 200L, View.GONE);
+        startAlphaAnimation(this.rotateButton, 200L, View.GONE);
         this.controlsVisible = false;
         // Cancelling the pending action-bar show stops a quick show-then-hide from bringing the
         // bar back. The system bars hide 300 ms after the fade starts.

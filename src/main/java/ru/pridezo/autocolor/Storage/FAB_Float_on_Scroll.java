@@ -2,10 +2,12 @@ package ru.pridezo.autocolor.Storage;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -16,14 +18,14 @@ public class FAB_Float_on_Scroll extends FloatingActionButton.Behavior {
     @Override
     public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams layoutParams) {
         if (layoutParams.dodgeInsetEdges == 0) {
-            layoutParams.dodgeInsetEdges = 80;
+            layoutParams.dodgeInsetEdges = Gravity.BOTTOM;
         }
     }
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        // Only vertical nested scrolls are followed; 2 is the vertical scroll axis flag.
-        return nestedScrollAxes == 2;
+        // Only vertical nested scrolls are followed.
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;
     }
 
     @Override
