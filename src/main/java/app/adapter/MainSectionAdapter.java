@@ -237,8 +237,7 @@ public class MainSectionAdapter extends BaseItemAdapter {
         @Override
         public void onItemAction(ActionType actionType, Object item) {
             if (callbacksClick != null) {
-                Object itemPass = null;
-                itemPass = (actionType == ActionType.CHOOSECAR) ? getLayoutPosition() : item;
+                Object itemPass = (actionType == ActionType.CHOOSECAR) ? getLayoutPosition() : item;
                 callbacksClick.onItemAction(actionType, itemPass);
             }
         }

@@ -123,8 +123,7 @@ public abstract class BaseListFragment
     public void addNativeAd(UnifiedNativeAd ad){
         mNativeAds.add(ad);
 
-        boolean loading = adLoader.isLoading();
-        if (!loading) {
+        if (!adLoader.isLoading()) {
             insertAdsInItems();
         }
     }

@@ -373,7 +373,7 @@ public class SqliteDataModel implements CatalogModel {
         if (language != null) {
             // searchType is not used. This is always a substring match on the color code, ordered
             // by brand and then name.
-            menuItems.addAll(getItemsColorData(new StringBuilder().append(colorCode).append(" LIKE ?").append(" AND ").append(this.language).append(" LIKE ?").toString(), new String[]{"%" + searchText + "%", "%" + language + "%"}, autoBarnd + ", " + nameColor));
+            menuItems.addAll(getItemsColorData(colorCode + " LIKE ?" + " AND " + this.language + " LIKE ?", new String[]{"%" + searchText + "%", "%" + language + "%"}, autoBarnd + ", " + nameColor));
         }
         if (successCallback != null) {
             successCallback.onSuccessfully(menuItems);

@@ -120,12 +120,10 @@ public class ContentPageActivity extends BaseActivity {
 
             @Override
             public Fragment getItem(int position) {
-                String _title = title;
-                long _stamp = stamp;
                 Fragment fragment = new ContentFragment();
                 Bundle args = new Bundle();
-                args.putString("title", _title);
-                args.putLong("stamp", _stamp);
+                args.putString("title", title);
+                args.putLong("stamp", stamp);
                 fragment.setArguments(args);
                 return fragment;
             }

@@ -264,11 +264,6 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
             .setTheme(R.style.spotsDialogTheme)
             .build();
 
-
-    settings = new AppPreferences(this);
-    countryLanguage = settings.getLanguage();
-    disable_ads = settings.getStatusAds();
-
     handleIntent(getIntent());
     // Get the intent, verify the action and get the query
     Intent intent = getIntent();

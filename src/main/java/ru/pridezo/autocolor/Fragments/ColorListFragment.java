@@ -108,8 +108,7 @@ public class ColorListFragment extends BaseListFragment {
 		// The view model is scoped to this fragment, and the factory fixes brand, model and
 		// language when the model is first created.
 		listViewModel = new ViewModelProvider(this, carViewModelFactory).get(ColorViewModel.class);
-		View view;
-		view = inflater.inflate(R.layout.fragment_main, container, false);
+		View view = inflater.inflate(R.layout.fragment_main, container, false);
 		recyclerView = view.findViewById(R.id.recyclerViewMain);
 		colorAdapter = new ColorAdapter(mActivity);
 		//Настраиваем список колнок для списка и выполняем настройку
@@ -223,9 +222,7 @@ public class ColorListFragment extends BaseListFragment {
 			}
 			// Cleared before each load, so ads from an earlier load are not inserted again.
 			mNativeAds.clear();
-			AdLoader.Builder adLoader = new AdLoader.Builder(mActivity, mActivity.getString(R.string.ads_nativeSubID));
-			int ii = getNativeAdsDownLoadCount(colorAdapter.getItemCount());
-			loadNativeAds(adLoader, ii);
+			loadNativeAds(new AdLoader.Builder(mActivity, mActivity.getString(R.string.ads_nativeSubID)), getNativeAdsDownLoadCount(colorAdapter.getItemCount()));
 		}
 	}
 

@@ -157,7 +157,6 @@ public class FavoriteFragment extends BaseListFragment {
 
 		@Override
 		public void onItemClick(int position, View v) {
-			SelectableItem selectableItem = (SelectableItem)filterAdapter.getItem(position);
 			// The filter row holds only the remove-favorites entry, so any click on it asks to
 			// clear all.
 			clearAllFavoriteItems();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -236,8 +235,6 @@ public class MainFragment extends BaseListFragment {
             if (callbacksClick != null) {
                 ItemGroup itemGroup = (ItemGroup) mainAdapter.getItem(position);
                 callbacksClick.onItemClick(itemGroup.getTitle(), title);
-                MutableLiveData<Boolean> mBooleanMutableLiveData = new MutableLiveData<Boolean>();
-                mBooleanMutableLiveData.setValue(true);
             }
         }
 

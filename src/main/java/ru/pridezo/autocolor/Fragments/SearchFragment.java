@@ -131,7 +131,6 @@ public class SearchFragment extends BaseListFragment {
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-                int linearLayoutHeaderHeight = linearLayoutHeader.getHeight();
                 // Header alpha is 1 - slideOffset, so an offset of 0.25 gives 0.75 and a fully
                 // expanded sheet hides the header.
                 linearLayoutHeader.animate()
