@@ -183,8 +183,8 @@ public class BrandListAdapter extends BaseItemAdapter {
      * position must point at an ItemGroup or the cast throws. Only that row is redrawn.
      */
     public void updateMenuItem(int position, int up) {
-        ItemGroup itemPrice = (ItemGroup) items.get(position);
-        itemPrice.setIsMenu(up);
+        ItemGroup itemGroup = (ItemGroup) items.get(position);
+        itemGroup.setIsMenu(up);
         notifyItemChanged(position);
     }
 

@@ -143,9 +143,9 @@ public class CarBrandAdapter extends BaseItemAdapter {
     /**
      * Changes the CarModel's menu state and rebinds only that row.
      */
-    public void updateMenuItem(int position, int updateStringID){
+    public void updateMenuItem(int position, int isMenu){
         CarModel carModel = (CarModel) items.get(position);
-        carModel.setIsMenu(updateStringID);
+        carModel.setIsMenu(isMenu);
         notifyItemChanged(position);
     }
 

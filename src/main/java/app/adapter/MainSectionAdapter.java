@@ -147,9 +147,9 @@ public class MainSectionAdapter extends BaseItemAdapter {
          * the cast to CarModel holds.
          */
         @Override
-        public void onItemClick(int view, View v) {
+        public void onItemClick(int position, View v) {
             if (itemClickListener != null) {
-                CarModel carModel = (CarModel) mainHorizontalAdapter.getItems().get(view);
+                CarModel carModel = (CarModel) mainHorizontalAdapter.getItems().get(position);
                 itemClickListener.onItemClick(getLayoutPosition(), carModel.getName(), v);
             }
         }

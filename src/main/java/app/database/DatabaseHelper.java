@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         currentHeaderList = JsonDataLoader.readColorJSONFile(context, what);
 
         for (ColorItem carColor : currentHeaderList) {
-            updateDataFirestore(db, carColor);
+            insertColor(db, carColor);
         }
     }
 
@@ -125,17 +125,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         currentHeaderList = JsonDataLoader.readModelJSONFile(context);
 
         for (ItemGroup itemGroup : currentHeaderList) {
-            updateDataFirestoreMain(db, itemGroup);
+            insertGroup(db, itemGroup);
             // Unchecked cast: an element that is not a CarModel throws ClassCastException here,
             // which updateMyDatabase catches.
             for (CarModel carModel : (List<CarModel>) (List) itemGroup.getModelItems()) {
-                updateDataFirestoreCar(db, carModel);
+                insertCar(db, carModel);
             }
         }
     }
 
 
-    private void updateDataFirestore(SQLiteDatabase db, ColorItem carColor) {
+    private void insertColor(SQLiteDatabase db, ColorItem carColor) {
         ContentValues insertMaterial = new ContentValues();
         insertMaterial.put("NAME_COLOR", carColor.getNameColor());
         insertMaterial.put("NAME_AUTO_COLOR", carColor.getNameAutoColor());
@@ -157,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    private void updateDataFirestoreCar(SQLiteDatabase db, CarModel carModel) {
+    private void insertCar(SQLiteDatabase db, CarModel carModel) {
         ContentValues insertMaterial = new ContentValues();
         insertMaterial.put("carTitle", carModel.getName());
         insertMaterial.put("carImage", carModel.getImage());
@@ -169,7 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    private void updateDataFirestoreMain(SQLiteDatabase db, ItemGroup itemGroup) {
+    private void insertGroup(SQLiteDatabase db, ItemGroup itemGroup) {
         ContentValues insertMaterial = new ContentValues();
         insertMaterial.put("mainTitle", itemGroup.getTitle());
         insertMaterial.put("mainSubject", itemGroup.getSabject());

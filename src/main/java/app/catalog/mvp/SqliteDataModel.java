@@ -631,17 +631,17 @@ public class SqliteDataModel implements CatalogModel {
 
     @Override
     public Observable<Object> updateCarItem(Object obj) {
-        CarModel menuItem = (CarModel) obj;
+        CarModel carModel = (CarModel) obj;
         ContentValues values = new ContentValues();
-        values.put(carMenu, menuItem.getIsMenu());
+        values.put(carMenu, carModel.getIsMenu());
         return Observable.create(c -> {
             try {
-                if (menuItem.isMenu()) {
+                if (carModel.isMenu()) {
                     String message = this.context.getString(R.string.added_to_main_menu);
                     c.onNext(message);
                 }
                 // A car row is identified by its title together with its manufacturer.
-                sqLiteDatabase.update(TABLE_CAR, values, carTitle + " = ?" + " AND " + carManufacture + " = ?", new String[]{menuItem.getName(), menuItem.getManufacture()});
+                sqLiteDatabase.update(TABLE_CAR, values, carTitle + " = ?" + " AND " + carManufacture + " = ?", new String[]{carModel.getName(), carModel.getManufacture()});
             } catch (Exception e) {
                 c.onError(e);
             }
@@ -666,8 +666,8 @@ public class SqliteDataModel implements CatalogModel {
 
     @Override
     public void deleteColorItem(Object obj) {
-        ColorItem menuItem = (ColorItem) obj;
-        sqLiteDatabase.delete(TABLE_COLOR, KEY_TIME_STAMP + " = ?" + " AND " + autoBarnd + " LIKE ?", new String[]{String.valueOf(menuItem.getTimeStamp()), menuItem.getAutoBarnd()});
+        ColorItem colorItem = (ColorItem) obj;
+        sqLiteDatabase.delete(TABLE_COLOR, KEY_TIME_STAMP + " = ?" + " AND " + autoBarnd + " LIKE ?", new String[]{String.valueOf(colorItem.getTimeStamp()), colorItem.getAutoBarnd()});
     }
 
     @Override

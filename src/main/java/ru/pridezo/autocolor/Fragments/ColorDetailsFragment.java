@@ -75,10 +75,10 @@ public class ColorDetailsFragment extends BaseListFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments are expected from newInstanceBundle, and these keys must match the ones
         // written there.
-        Bundle countryInstance = getArguments();
-        item = countryInstance.getParcelable("COLOR_ITEM");
-        countryLanguage = countryInstance.getString("COUNTRY_LANGUAGE");
-        disable_ads = countryInstance.getBoolean("DISABLE_ADS", false);
+        Bundle args = getArguments();
+        item = args.getParcelable("COLOR_ITEM");
+        countryLanguage = args.getString("COUNTRY_LANGUAGE");
+        disable_ads = args.getBoolean("DISABLE_ADS", false);
         mActivity = getActivity();
         mContext = mActivity.getApplicationContext();
         settings = new AppPreferences(mActivity);
@@ -114,8 +114,8 @@ public class ColorDetailsFragment extends BaseListFragment {
             Glide.with(mActivity).load(item.getColorImg()).into(imageView);
         } else {
             if (item.getColorImg().endsWith("png")) {
-                Drawable bitmap = ScreenUtils.loadImageFromAsset(mActivity, item.getColorImg());
-                imageView.setImageDrawable(bitmap);
+                Drawable drawable = ScreenUtils.loadImageFromAsset(mActivity, item.getColorImg());
+                imageView.setImageDrawable(drawable);
             } else if (!item.getColorImg().startsWith("#"))
                 imageView.setImageResource(R.drawable.ic_close);
             else {
@@ -187,13 +187,13 @@ public class ColorDetailsFragment extends BaseListFragment {
 
         });
         // Vertical, not reversed; newest-first order comes from the list itself.
-        LinearLayoutManager linearLayoutManagerHorizontal
+        LinearLayoutManager linearLayoutManager
                 = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
 
         commentRecyclerView = view.findViewById(R.id.commentRecyclerView);
         // The RecyclerView's size does not depend on how many comments it holds.
         commentRecyclerView.setHasFixedSize(true);
-        commentRecyclerView.setLayoutManager(linearLayoutManagerHorizontal);
+        commentRecyclerView.setLayoutManager(linearLayoutManager);
         commentAdapter = new CommentAdapter(mActivity);
         // One bitmap is shared by the delete button of every row.
         Bitmap downIcon = getBitmapFromVectorDrawable(getContext(), R.drawable.ic_delete);
@@ -255,8 +255,8 @@ public class ColorDetailsFragment extends BaseListFragment {
             // by "_" so it doesn't split into extra child levels. For example, brand "Audi" and
             // color "Black/Red" give comments/Audi/Black_Red. Loading and submitting must build
             // the same path.
-            DatabaseReference tableCountry = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));
-            tableCountry
+            DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));
+            commentsRef
                     .child(key)
                     .removeValue()
                     .addOnCompleteListener(task -> {
@@ -306,10 +306,10 @@ public class ColorDetailsFragment extends BaseListFragment {
         final List<Object> commentModelList = new ArrayList<Object>();
 
 
-        DatabaseReference tableCountry = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));
+        DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));
 
         // Latest 100 comments, shown newest first
-        Query query = tableCountry.orderByChild("commentTimeStamp").limitToLast(100);
+        Query query = commentsRef.orderByChild("commentTimeStamp").limitToLast(100);
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -345,8 +345,8 @@ public class ColorDetailsFragment extends BaseListFragment {
         showProgress(true);
         // push() creates a new child under a unique key, so repeated submits never overwrite each
         // other.
-        DatabaseReference tableCountry = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));
-        tableCountry
+        DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("comments").child(item.getAutoBarnd() + "/" + item.getNameColor().replace("/", "_"));
+        commentsRef
                 .push()
                 .setValue(comment)
                 .addOnCompleteListener(task -> {

@@ -91,8 +91,8 @@ public class FavoriteFragment extends BaseListFragment {
 				});
 				// Colors the action text by reaching into the Snackbar's first child, so this
 				// depends on that child being a SnackbarContentLayout.
-				Button snackbar_view = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
-				snackbar_view.setTextColor(Color.YELLOW);
+				Button actionButton = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
+				actionButton.setTextColor(Color.YELLOW);
 				//Создаем обертку
 				Snackbar.Callback snackbarCallback = new Snackbar.Callback() {
 					@Override
@@ -369,9 +369,9 @@ public class FavoriteFragment extends BaseListFragment {
 			return true;
 		}
 
-		QuestionDialogFragment bottomSheetDialogQuestion = QuestionDialogFragment.newInstance(mActivity.getString(R.string.remove_favorite));
-		bottomSheetDialogQuestion.show(getChildFragmentManager(), "missiles");
-		bottomSheetDialogQuestion.setOnAddingListener(() -> {
+		QuestionDialogFragment questionDialog = QuestionDialogFragment.newInstance(mActivity.getString(R.string.remove_favorite));
+		questionDialog.show(getChildFragmentManager(), "missiles");
+		questionDialog.setOnAddingListener(() -> {
 			// On confirm, every ColorItem is unmarked and written before the adapter is emptied.
 			for (Object itemGroup: favoriteAdapter.getItems()) {
 				// Ads stand between the groups and hold no colours.

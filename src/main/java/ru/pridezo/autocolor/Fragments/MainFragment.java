@@ -85,7 +85,7 @@ public class MainFragment extends BaseListFragment {
         recyclerView.setAdapter(mainAdapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         mainAdapter.setItemClickListener(listItemClickListener);
-        mainAdapter.setCallbacksClick(_callbacksClick);
+        mainAdapter.setCallbacksClick(sectionActionListener);
 
         filterAdapter = new FilterAdapter(mActivity);
         filterAdapter.setOnItemClickListener(onitemClick);
@@ -250,7 +250,7 @@ public class MainFragment extends BaseListFragment {
         }
     };
 
-    public ProgressItemListener _callbacksClick = new ProgressItemListener() {
+    public ProgressItemListener sectionActionListener = new ProgressItemListener() {
         @Override
         public void showProgress(boolean b) {
         }

@@ -86,9 +86,9 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
 
         moreViewModel = new ViewModelProvider(this).get(DefaultMainViewModel.class);
         // Inflate the layout for this fragment
-        final View rox = inflater.inflate(R.layout.fragment_more, container, false);
+        final View root = inflater.inflate(R.layout.fragment_more, container, false);
 
-        recyclerView = rox.findViewById( R.id.recyclerViewMore );
+        recyclerView = root.findViewById( R.id.recyclerViewMore );
 
         moreAdapter = new BrandListAdapter( mActivity );
         // Sets the layout manager for the current orientation before the adapter is attached.
@@ -106,7 +106,7 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
         filterAdapter.itemsAdd(new SelectableItem(getString(R.string.select_all),getString(R.string.add_items) ,"0", "ic_baseline_check",true, false));
         filterAdapter.itemsAdd(new SelectableItem(getString(R.string.reset_all),getString(R.string.remove_items) ,"0", "ic_close",false, false));
         filterAdapter.itemsAdd(new SelectableItem("", getString(R.string.check_update), "1", "ic_refresh",false, false));
-        final RecyclerView searchFilterRecyclerView =  rox.findViewById( R.id.filterRecyclerView );
+        final RecyclerView searchFilterRecyclerView =  root.findViewById( R.id.filterRecyclerView );
         searchFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         searchFilterRecyclerView.setAdapter(filterAdapter);
 
@@ -134,7 +134,7 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
         // Must run after moreAdapter exists, because the observer writes into it.
         addItemFromDB(countryLanguage);
 
-        return rox;
+        return root;
     }
 
     @Override
@@ -224,13 +224,13 @@ public class MoreFragment  extends BaseListFragment implements ItemLongClickList
             if (item.getType().equals("0")) {
                 for (int index = 0; index < moreAdapter.getItems().size(); index++) {
                     if (moreAdapter.getItem(index) instanceof ItemGroup) {
-                        ItemGroup items = (ItemGroup) moreAdapter.getItem(index);
-                        if (item.isCheck() && items.isBy()) {
-                            items.setIsMenu(1);
+                        ItemGroup itemGroup = (ItemGroup) moreAdapter.getItem(index);
+                        if (item.isCheck() && itemGroup.isBy()) {
+                            itemGroup.setIsMenu(1);
                         } else {
-                            items.setIsMenu(0);
+                            itemGroup.setIsMenu(0);
                         }
-                        updateMenuItem(index, items);
+                        updateMenuItem(index, itemGroup);
                     }
                 }
             }

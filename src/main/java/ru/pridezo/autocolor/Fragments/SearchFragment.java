@@ -80,10 +80,10 @@ public class SearchFragment extends BaseListFragment {
         disable_ads = settings.getStatusAds();
         twoPanel = settings.getTwoPanel();
 
-        View rox = inflater.inflate(R.layout.fragment_search, container, false);
+        View root = inflater.inflate(R.layout.fragment_search, container, false);
 
-        recyclerView = rox.findViewById(R.id.searchRecyclerView);
-        searchSearchView = rox.findViewById( R.id.searchSearchView );
+        recyclerView = root.findViewById(R.id.searchRecyclerView);
+        searchSearchView = root.findViewById( R.id.searchSearchView );
         searchSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -118,8 +118,8 @@ public class SearchFragment extends BaseListFragment {
             ((SelectableItem)item).setShowRemoveCheck(false);
         }
 
-        final LinearLayout linearLayoutHeader = rox.findViewById(R.id.filterLinearLayout);
-        final RecyclerView searchFilterRecyclerView =  rox.findViewById( R.id.filterRecyclerView );
+        final LinearLayout linearLayoutHeader = root.findViewById(R.id.filterLinearLayout);
+        final RecyclerView searchFilterRecyclerView =  root.findViewById( R.id.filterRecyclerView );
         searchFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         searchFilterRecyclerView.setAdapter(searchFilterAdapter);
 
@@ -147,7 +147,7 @@ public class SearchFragment extends BaseListFragment {
         // Opens the search view with an empty query right after the initial load.
         setSearchViewFocus(true);
 
-        return rox;
+        return root;
     }
 
     @Override
