@@ -74,11 +74,11 @@ public class BrandListAdapter extends BaseItemAdapter {
                     Glide.with(context).load(modelItem.getSabject()).into(oldHolder.imageViewMenu);
 
                 } else {
-                    if (modelItem.getSabject().toString().startsWith("Menu")) {
-                        Drawable drawable = ScreenUtils.loadImageFromAsset(context, modelItem.getSabject().toString());
+                    if (modelItem.getSabject().startsWith("Menu")) {
+                        Drawable drawable = ScreenUtils.loadImageFromAsset(context, modelItem.getSabject());
                         oldHolder.imageViewMenu.setImageDrawable(drawable);
                     } else {
-                        int drawableResourceId = mActivity.getResources().getIdentifier(modelItem.getSabject().toString(), "drawable", mActivity.getPackageName());
+                        int drawableResourceId = mActivity.getResources().getIdentifier(modelItem.getSabject(), "drawable", mActivity.getPackageName());
                         oldHolder.imageViewMenu.setImageResource(drawableResourceId);
                     }
                 }
@@ -215,7 +215,7 @@ public class BrandListAdapter extends BaseItemAdapter {
             // substring(0, 1) throws on an empty title, and autoBarnd must be non-null before the
             // first call.
             if (!autoBarnd.equals(itemGroup.getTitle().substring(0, 1)))
-                separatorItem = new SeparatorItem(autoBarnd = String.valueOf(itemGroup.getTitle().substring(0, 1)));
+                separatorItem = new SeparatorItem(autoBarnd = itemGroup.getTitle().substring(0, 1));
         }
 
         if (separatorItem != null) {

@@ -294,18 +294,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         ListPreference preferences = (ListPreference) findPreference("app_pref_language_list");
 
-        String string = preferences.getValue();
+        String language = preferences.getValue();
         // The stored language is replaced only when it differs from the device language and that is "ru". Any value
         // other than "ru" gets the United Kingdom flag.
-        if (!LanguageHelper.getDeviceLanguage().equals(string)){
+        if (!LanguageHelper.getDeviceLanguage().equals(language)){
             if (LanguageHelper.getDeviceLanguage().equals("ru")) {
-                string = LanguageHelper.getDeviceLanguage();
-                preferences.setValue(string);
+                language = LanguageHelper.getDeviceLanguage();
+                preferences.setValue(language);
             }
         }
 
         int id = R.drawable.unitedkingdom;
-        switch (string){
+        switch (language){
             case "ru" : id = R.drawable.russia; break;
         }
         preferences.setIcon(id);

@@ -35,7 +35,7 @@ public class CarViewModel extends AndroidViewModel {
         super(application);
         errorMutableLiveData = new MutableLiveData<>();
         context = getApplication();
-        model = new SqliteDataModel((Application) context);
+        model = new SqliteDataModel(context);
         language = "en";
         autoBrand = "";
     }
@@ -44,7 +44,7 @@ public class CarViewModel extends AndroidViewModel {
         super(application);
         errorMutableLiveData = new MutableLiveData<>();
         context = getApplication();
-        model = new SqliteDataModel((Application) context);
+        model = new SqliteDataModel(context);
         this.language = language;
         this.autoBrand = autoBrand;
     }

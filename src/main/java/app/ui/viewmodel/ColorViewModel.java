@@ -32,7 +32,7 @@ public class ColorViewModel extends AndroidViewModel implements SuccessCallback 
     public ColorViewModel(Application application) {
         super(application);
         context = getApplication();
-        model = new SqliteDataModel((Application) context);
+        model = new SqliteDataModel(context);
         language = "en";
         autoBrand = "";
         autoModel = "";
@@ -41,7 +41,7 @@ public class ColorViewModel extends AndroidViewModel implements SuccessCallback 
     public ColorViewModel(Application application, String autoBrand, String autoModel, String language) {
         super(application);
         context = getApplication();
-        model = new SqliteDataModel((Application) context);
+        model = new SqliteDataModel(context);
         this.language = language;
         this.autoBrand = autoBrand;
         this.autoModel = autoModel;

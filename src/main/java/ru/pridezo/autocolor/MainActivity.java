@@ -406,12 +406,12 @@ public class MainActivity extends BaseActivity implements ProgressItemListener {
    * each call. recreate() is needed because a theme only takes effect when the activity is
    * created.
    */
-  private void setTheme(boolean thene) {
+  private void setTheme(boolean lightTheme) {
     int style;
-    if (thene) style = R.style.AppTheme;
+    if (lightTheme) style = R.style.AppTheme;
     else style = R.style.AppDarkTheme;
     setTheme(style);
-    settings.setLightTheme(!thene);
+    settings.setLightTheme(!lightTheme);
     recreate();
   }
 

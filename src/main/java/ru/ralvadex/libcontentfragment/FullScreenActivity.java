@@ -91,9 +91,9 @@ public class FullScreenActivity extends BaseActivity {
         this.controlsVisible = true;
         this.contentControls = findViewById(R.id.fullscreen_content_controls);
         this.rotateButton = findViewById(R.id.fullscreen_content_rotate);
-        this.fullImageView = (ImageView) findViewById(R.id.fullImageView);
-        final ImageView titleCornerImage = (ImageView) findViewById(R.id.titleCornerImageView);
-        TextView titleText = (TextView) findViewById(R.id.main_textview_title);
+        this.fullImageView = findViewById(R.id.fullImageView);
+        final ImageView titleCornerImage = findViewById(R.id.titleCornerImageView);
+        TextView titleText = findViewById(R.id.main_textview_title);
         titleText.setText(title);
         this.fullImageView.setOnClickListener(new View.OnClickListener() {
             @Override

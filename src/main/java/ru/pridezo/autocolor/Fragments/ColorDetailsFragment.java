@@ -95,7 +95,7 @@ public class ColorDetailsFragment extends BaseListFragment {
         textViewNameColor.setText(item.getNameColor());
         tvMarka.setText(item.getAutoBarnd());
         setHasOptionsMenu(true);
-        imageView.setOnClickListener(view15 -> startActivity(FullScreenActivity.newIntent(getActivity(), item.getNameColor(), item.getColorImg())));
+        imageView.setOnClickListener(v -> startActivity(FullScreenActivity.newIntent(getActivity(), item.getNameColor(), item.getColorImg())));
 
         // isMetallic() is an int flag, and only 1 means metallic. INVISIBLE keeps the badge's
         // space, so the layout does not shift.
@@ -215,7 +215,7 @@ public class ColorDetailsFragment extends BaseListFragment {
         };
 
         showCommentsButton = view.findViewById(R.id.showCommentsButton);
-        showCommentsButton.setOnClickListener(view1 -> {
+        showCommentsButton.setOnClickListener(v -> {
             loadCommentsFromFirebase();
         });
 

@@ -39,8 +39,8 @@ public class FontSizePreference extends DialogPreference {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceViewHolder arg) {
-        super.onBindViewHolder(arg);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FontSizePreference extends DialogPreference {
     @Override
     public CharSequence getSummary() {
         String s = super.getSummary().toString();
-        final Integer persistedSize = Integer.valueOf(getPersistedInt(13));
+        final int persistedSize = getPersistedInt(13);
         // The text from super.getSummary() is used as a format pattern, so "Size: %d" becomes "Size: 13"
         // for a value of 13. A stray '%' makes String.format throw.
         s = String.format(s, persistedSize);
